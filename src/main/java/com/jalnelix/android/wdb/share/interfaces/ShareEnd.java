@@ -1,0 +1,5 @@
+package com.jalnelix.android.wdb.share.interfaces;
+
+public interface ShareEnd {
+    void end();
+}

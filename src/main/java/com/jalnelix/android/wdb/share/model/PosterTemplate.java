@@ -1,0 +1,32 @@
+package com.jalnelix.android.wdb.share.model;
+
+import android.content.Context;
+import android.view.View;
+
+public abstract class PosterTemplate<T> {
+
+    /**
+     * 海报是否需要上下滑动展示
+     *
+     * @return
+     */
+    public abstract boolean needScrollUp();
+
+    /**
+     * get template view
+     *
+     * @param context context
+     * @param model 数据
+     * @param fromId from
+     * @return view
+     */
+    public abstract View getView(Context context, String model, String fromId);
+
+
+    /**
+     * 海报模板数据切换成template data
+     */
+    public abstract T getData(String model);
+
+
+}

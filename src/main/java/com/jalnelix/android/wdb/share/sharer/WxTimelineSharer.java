@@ -1,0 +1,36 @@
+package com.jalnelix.android.wdb.share.sharer;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
+import com.jalnelix.android.wdb.share.model.ShareInfo;
+import com.jalnelix.android.wdb.share.util.WdShareUtil;
+
+public class WxTimelineSharer extends AbsWxSharer {
+
+    @Override
+    public String getSharerName() {
+        return WdShareUtil.momentChannel;
+    }
+
+    @Override
+    protected boolean onShare(Context context, ShareInfo shareInfo, int scene, ShareEnd shareEnd) {
+        return doShare(context, shareInfo, SendMessageToWX.Req.WXSceneTimeline, shareEnd);
+    }
+
+    @Override
+    public int shareType() {
+        return 0;
+    }
+
+    @Override
+    public String shareName() {
+        return null;
+    }
+
+    @Override
+    public int shareRes() {
+        return 0;
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalnelix.android.wdb.share.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenvolin.lib.im.IMContact;
+import com.jalnelix.android.wdb.share.R;
+import com.weidian.wdimage.imagelib.view.WdImageView;
+
+public class ChatUserView extends LinearLayout {
+
+    private TextView mNameView;
+    private WdImageView mIconView;
+    private IMContact mData;
+
+    public ChatUserView(Context context) {
+        this(context, -1);
+    }
+
+    public ChatUserView(Context context, int position) {
+        this(context, null, position);
+    }
+
+    public ChatUserView(Context context, AttributeSet attrs, int position) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        LayoutInflater.from(context).inflate(R.layout.wdb_share_new_item, this);
+        mIconView = (WdImageView) findViewById(R.id.icon);
+        mNameView = (TextView) findViewById(R.id.name);
+    }
+
+    public void setShareInfo(IMContact shareItemBean) {
+        mData = shareItemBean;
+        if (mData == null) {
+            return;
+        }
+        mIconView.load(mData.mHeadUrl);
+        mNameView.setText(mData.mName);
+    }
+}
