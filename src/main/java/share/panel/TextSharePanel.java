@@ -62,6 +62,7 @@ public class TextSharePanel extends SharePanel {
             return;
         }
         dialog = new ShareDialog(context, shareItems,null, 4);
+        dialog.create();
         if (headerBean != null) {
             try {
                 if (dialog.getWindow() != null && dialog.getWindow().getDecorView() != null) {

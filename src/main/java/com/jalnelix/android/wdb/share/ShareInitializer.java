@@ -20,7 +20,7 @@ public class ShareInitializer {
         final String TAG = "set share exception";
         try {
             final String logoUrl = "https://cdn.example/img/share_logo_96_96.png";
-            WdShare.getInstance().initialize(application, logoUrl, "QQ_APP_ID", "WECHAT_APP_ID", "WEIBO_APP_KEY", WDBShareManager.WDB_SHARE_RESOURCE);
+            WdShare.getInstance().initialize(application, logoUrl, "QQ_APP_ID", "WX_APP_ID_WDBUYER", "WEIBO_APP_KEY", WDBShareManager.WDB_SHARE_RESOURCE);
             WdShare.getInstance().setShareLinkCallback(new WdShare.IShareLinkRequest() {
                 @Override
                 public void requestLink(final String originalUrl, final WdShare.ShareLinkCallback callback) {

@@ -21,24 +21,24 @@ public class SharerFactory {
             case 1:
             case 10:
             case 13:
-                sharer = new WxTimelineSharer();
+                sharer = new WxSessionSharer();
                 break;
             case 2:
             case 11:
             case 17:
-                sharer = new WxSessionSharer();
+                sharer = new WxTimelineSharer();
                 break;
 
             case 4:
             case 1599:
-                sharer = new QqSharer();
+                sharer = new QzoneSharer();
                 break;
             case 7:
-                sharer = new QzoneSharer();
+                sharer = new ImageSharer();
                 break;
 
             case 18:
-                sharer = new ImageSharer();
+                sharer = new PassPhaseSharer();
                 break;
 
             case 5:
@@ -54,7 +54,7 @@ public class SharerFactory {
                 break;
             case 3:
             case 1499:
-                sharer = new PassPhaseSharer();
+                sharer = new QqSharer();
                 break;
             case 20:
             case 21:

@@ -43,12 +43,12 @@ public class WdShare {
     /**
      * Item share default add Log which key .
      */
-    public String APP_SHARE_LOG_KEY_SHARE_RELATIN = WdShareUtil.shareRelationKey;
+    public String APP_SHARE_LOG_KEY_SHARE_RELATIN = WdShareUtil.shareRelationParam;
 
     /**
      * Item share default add Log which key .
      */
-    public String APP_SHARE_LOG_KEY_SHARE_RELATIN_VALUE = WdShareUtil.shareRelationValue;
+    public String APP_SHARE_LOG_KEY_SHARE_RELATIN_VALUE = WdShareUtil.defaultShareUrl;
 
     /**
      * channel values used in share logs.
@@ -173,19 +173,19 @@ public class WdShare {
      * @param defaultShowImg share default image
      */
     public void initialize(Context context, String appLogoUrl, String shareContent, String shareDesc, String defaultShowImg) {
-        WdShareUtil.shareDialogRes = WDB_SHARE_RESOURCE;
-        WdShareUtil.shareDialogNewRes = WDB_SHARE_RESOURCE_NEW;
+        WdShareUtil.dataSlots = WDB_SHARE_RESOURCE;
+        WdShareUtil.dataBuffer = WDB_SHARE_RESOURCE_NEW;
 
         WdShareUtil.appContext = context.getApplicationContext();
-        WdShareUtil.initShareDesc(shareDesc);
+        WdShareUtil.setAppFlavor(shareDesc);
 
-        WdShareUtil.initAppLogo(context, appLogoUrl);
-        WdShareUtil.saveResourceIds(context, WdShareUtil.shareDialogRes, "shareDialogR");
-        WdShareUtil.saveResourceIds(context, WdShareUtil.shareDialogNewRes, "shareDialogNewR");
+        WdShareUtil.saveAppLogo(context, appLogoUrl);
+        WdShareUtil.saveIntArray(context, WdShareUtil.dataSlots, "shareDialogR");
+        WdShareUtil.saveIntArray(context, WdShareUtil.dataBuffer, "shareDialogNewR");
 
-        WdShareUtil.defaultShareContent = shareContent;
-        WdShareUtil.defaultShareDesc = shareDesc;
-        WdShareUtil.defaultShowImg = defaultShowImg;
+        WdShareUtil.shareContent = shareContent;
+        WdShareUtil.shareDesc = shareDesc;
+        WdShareUtil.shareImage = defaultShowImg;
     }
 
     /**
@@ -297,7 +297,7 @@ public class WdShare {
         // 6: copy link share type
         String addURL = ShareJump.addLinkParam(activity, url, 6);
         String wfr = ShareJump.setWFR("copyURL", "BuyercopyURL");
-        addURL = WdShareUtil.appendWfr(addURL, wfr);
+        addURL = WdShareUtil.setWfrParam(addURL, wfr);
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(title)) {
             sb.append(title).append(" ");
@@ -387,7 +387,7 @@ public class WdShare {
      * @param end     pictrue end
      */
     public void savePicture(Context context, String url, String subPath, String name, String end) {
-        WdShareUtil.saveImage(context, url, subPath, name, end, null);
+        WdShareUtil.saveNetworkImage(context, url, subPath, name, end, null);
     }
 
     /**
@@ -398,7 +398,7 @@ public class WdShare {
      * @param end     pictrue end
      */
     public void savePictureBitmap(Context context, Bitmap bitmap, String subPath, String name, String end) {
-        WdShareUtil.saveBitmap(context, bitmap, subPath, name, end, null);
+        WdShareUtil.saveBitmapWithPermission(context, bitmap, subPath, name, end, null);
     }
 
     public IShareLinkRequest getShareLinkCallback() {

@@ -140,6 +140,7 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
         items = shareItems.toArray(items);
 
         ShareDialog dialog = new ShareDialog(c, items, mShareListener, 4);
+        dialog.create();
         dialog.setJumpUrl(link);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

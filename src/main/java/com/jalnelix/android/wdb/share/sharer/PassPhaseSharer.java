@@ -91,7 +91,7 @@ public class PassPhaseSharer extends AbsSharer implements IShareContainerLife {
 
     private void requestPassPhase(Map<String, Object> passPhaseParams, ShareEnd shareEnd) {
         ShareUrlApi shareUrlApi = ThorManager.getInstance().getService(ShareUrlApi.class);
-        shareUrlApi.getPassPhase(passPhaseParams, new ThorCallback<PassPhaseResponse>() {
+        shareUrlApi.createPassPhase(passPhaseParams, new ThorCallback<PassPhaseResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, PassPhaseResponse response) {
                 handleResponse(thorStatus, response);

@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.share.sharer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class WeiboSharer extends AbsSharer {
         this.shareInfo = shareInfo;
         passPhaseMap = shareInfo.extensionInfo != null
                 ? (Map<String, Object>) shareInfo.extensionInfo.get("passPhase") : null;
-        boolean debug = WdShareUtil.isDebug;
+        boolean debug = WdShareUtil.enabled;
         if (registerWeibo(context)) {
             if (shareInfo.extensionInfo != null && shareInfo.extensionInfo.get("passPhase") != null) {
                 if (WdLogin.getInstance().isLogin()) {
@@ -159,7 +160,7 @@ public class WeiboSharer extends AbsSharer {
             weiboMessage.textObject = new TextObject();
         }
         //发送微博分享
-        wbApi.shareMessage(weiboMessage, true);
+        wbApi.shareMessage((Activity) shareContext, weiboMessage, true);
         if (shareEnd != null) {
             shareEnd.end();
         }
@@ -169,8 +170,8 @@ public class WeiboSharer extends AbsSharer {
         ShareUrlApi service = (ShareUrlApi) ThorManager.getInstance().getService(ShareUrlApi.class);
         service.createPassPhase(passPhaseMap, new ThorCallback<PassPhaseResponse>() {
             @Override
-            public void onSuccess(ThorStatus thorStatus, Object data) {
-                handlePassPhase(thorStatus, (PassPhaseResponse) data);
+            public void onSuccess(ThorStatus thorStatus, PassPhaseResponse data) {
+                handlePassPhase(thorStatus, data);
             }
 
             @Override

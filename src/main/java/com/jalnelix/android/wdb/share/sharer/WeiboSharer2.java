@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.share.sharer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,7 +118,7 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
                 weiboMessage.textObject = text;
             }
 
-            wbApi.shareMessage(weiboMessage, true);
+            wbApi.shareMessage((Activity) context, weiboMessage, true);
             return true;
         }
 
@@ -127,7 +128,7 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
             weiboMessage.textObject = textObject;
         }
 
-        wbApi.shareMessage(weiboMessage, true);
+        wbApi.shareMessage((Activity) context, weiboMessage, true);
         return true;
     }
 

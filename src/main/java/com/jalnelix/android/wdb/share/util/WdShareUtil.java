@@ -95,18 +95,18 @@ public final class WdShareUtil {
 
     public static int dialogBackgroundColor = 0;
 
-    public static int[] selectCount = new int[20];
-    public static int[] sequence = new int[20];
+    public static int[] dataSlots = new int[20];
+    public static int[] dataBuffer = new int[20];
     /**
      * 推荐Tag
      */
     public static String recommendTag = "推荐";
-    public static boolean isQRBitmap = false;
-    public static boolean shareIsRandom = true;
-    public static boolean shareIsList = false;
+    public static boolean featureDisabled = false;
+    public static boolean featureEnabled = true;
+    public static boolean optionalFlag = false;
     public static boolean haveTimeParam = true;
-    public static String timeParam = String.valueOf(0);
-    public static int shareIndex = 0;
+    public static String zeroValue = String.valueOf(0);
+    public static int counter = 0;
 
     /**
      * 分享内容的bitmap
@@ -431,7 +431,7 @@ public final class WdShareUtil {
                                     + ArrayWrapper.encodeString(picId)
                                     + System.currentTimeMillis() + ".jpg";
 
-                            byte[] bitmapByte = ArrayWrapper.encodeBitmap(bitmap);
+                            byte[] bitmapByte = bitmapToJpegBytes(bitmap);
 
                             if (writeBytesToFile(shareDir, fileName, bitmapByte)) {
                                 showToast(context, "图片已经保存，请到手机相册中查看", Toast.LENGTH_SHORT);

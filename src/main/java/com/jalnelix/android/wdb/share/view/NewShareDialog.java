@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
-import com.fenvolin.weidian.buyer.R$style;
 import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.wdb.share.ChatClickListener;
 import com.jalnelix.android.wdb.share.R;
@@ -115,7 +114,7 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
 
   public NewShareDialog(Context context, String title, ShareDialog.ShareItem[] shareItemsArray,
       ShareDialog.ShareItem[] shareItems, ShareDialog.OnShareListener onShareListener, int recentCount) {
-    super(context, R$style.wdb_dialog_bottom2top);
+    super(context, com.fenvolin.weidian.buyer.R.style.wdb_dialog_bottom2top);
     initDialog(context, title, shareItemsArray, shareItems, onShareListener, recentCount);
   }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.fenvolin.weidian.buyer.R$style;
 import com.jalnelix.android.wdb.share.R;
 import com.jalnelix.android.wdb.share.WDBShareManager;
 import com.jalnelix.android.wdb.share.bean.panel.ShareTextPanelBean;
@@ -55,7 +54,7 @@ public class PasswordShareDialog2 extends DialogFragment implements View.OnClick
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(getActivity(), R$style.wdb_dialog_bottom2top);
+    Dialog dialog = new Dialog(getActivity(), com.fenvolin.weidian.buyer.R.style.wdb_dialog_bottom2top);
     return dialog;
   }
 
