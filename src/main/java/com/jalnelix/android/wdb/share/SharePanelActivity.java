@@ -70,9 +70,9 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
             } else if (serializable instanceof Map) {
                 shareData = JSON.parseObject(JSON.toJSONString(serializable), ShareDO.class);
             }
-        } else if (getIntent() != null && getParams() != null
-                   && getParams().containsKey("newShareDO")) {
-            shareData = JSON.parseObject(((String) getParams().get("newShareDO")), ShareDO.class);
+        } else if (getIntent() != null && getRouteParams() != null
+                   && getRouteParams().containsKey("newShareDO")) {
+            shareData = JSON.parseObject(((String) getRouteParams().get("newShareDO")), ShareDO.class);
         }
 
         if (shareData == null) {

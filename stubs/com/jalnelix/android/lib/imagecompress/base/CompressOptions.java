@@ -1,0 +1,19 @@
+// Stand-in for the common options type of the maker's image compression library
+// (com.jalnelix.android.lib.imagecompress): limits that CompressRequest applies.
+package com.jalnelix.android.lib.imagecompress.base;
+
+public abstract class CompressOptions {
+
+    /** Largest height in px, 0 for none. */
+    public final int maxHeight;
+    /** Largest JPEG size in bytes, 0 for none. */
+    public final int maxFileSize;
+    /** JPEG quality to start from (lowered while the file is too large). */
+    public final int quality;
+
+    protected CompressOptions(int maxHeight, int maxFileSize, int quality) {
+        this.maxHeight = maxHeight;
+        this.maxFileSize = maxFileSize;
+        this.quality = quality;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the QQ open SDK's answer listener (com.tencent.tauth.IUiListener).
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}
