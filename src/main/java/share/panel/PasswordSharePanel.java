@@ -139,7 +139,7 @@ public class PasswordSharePanel extends SharePanel {
     }
 
     private void onCopyFailed() {
-        WDMessager.getInstance().post("platform_share_fail");
+        WDMessager.getInstance().post("platform_share_fail", ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD);
         ToastManager.appDefaultToast(context, "口令复制失败，请稍后重试");
         inProgress = false;
         if (panelSwitchListener != null) {
