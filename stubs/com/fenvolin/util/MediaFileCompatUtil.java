@@ -38,7 +38,7 @@ public final class MediaFileCompatUtil {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mime != null ? mime : "image/jpeg");
-                String root = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+                String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParent() + File.separator;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && file.getParent() != null
                         && (file.getParent() + File.separator).startsWith(root)) {
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, file.getParent().substring(root.length()));
