@@ -55,8 +55,10 @@ public class ExampleRun {
             System.out.println("The share panel closed: nothing to show.");
             return;
         }
-        View root = shownRoot(panel);
-        System.out.println("Panel shown: " + (root == null ? "none" : shownName(panel)));
+        Object shown = shown(panel);
+        View root = shown instanceof Dialog ? ((Dialog) shown).getWindow().getDecorView()
+                : shown instanceof DialogFragment ? ((DialogFragment) shown).getDialog().getWindow().getDecorView() : null;
+        System.out.println("Panel shown: " + (shown == null ? "none" : shown.getClass().getSimpleName()));
         View clicked = null;
         String click = System.getProperty("share.click", "");
         for (ShareView item : shareViews(root, new java.util.ArrayList<ShareView>())) {
@@ -83,8 +85,10 @@ public class ExampleRun {
         if (clipboard.hasPrimaryClip()) {
             System.out.println("Clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText());
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            View wording = toast.getView() == null ? null : toast.getView().findViewById(R.id.wording);
+            System.out.println("Toast: " + (wording instanceof TextView ? ((TextView) wording).getText() : ShadowToast.getTextOfLatestToast()));
         }
     }
 
@@ -94,7 +98,7 @@ public class ExampleRun {
         if (intent == null) {
             return null;
         }
-        System.out.println("Started: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        System.out.println("Started: " + intent + " data=" + intent.getData() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
         android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             return null;
@@ -105,21 +109,17 @@ public class ExampleRun {
         return activity;
     }
 
-    private static View shownRoot(Activity activity) {
+    /** The panel's dialog: a DialogFragment of the activity (password panel) or the latest dialog. */
+    private static Object shown(Activity activity) {
         if (activity instanceof FragmentActivity) {
             for (androidx.fragment.app.Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                    return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                    return f;
                 }
             }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
-    }
-
-    private static String shownName(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : "a dialog fragment";
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static java.util.List<ShareView> shareViews(View view, java.util.List<ShareView> found) {
