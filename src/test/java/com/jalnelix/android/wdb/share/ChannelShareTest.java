@@ -346,8 +346,13 @@ public class ChannelShareTest {
             public int shareRes() { return 0; }
             public String shareName() { return "third"; }
         });
-        Activity activity = share(() -> ShareJump.share(app, "T", "D", image, LINK, 99));
-        assertEquals("T", shared.get(0).title);
+        // the link panel lists it with its own name, and its click reaches it through ShareActivity
+        ShareHost.openPanel("{\"panelList\":[{\"panelType\":1,\"content\":{\"title\":\"T\",\"content\":\"D\","
+                + "\"url\":\"" + LINK + "\",\"scene\":\"1_99\"}}]}");
+        android.view.View panel = ShareHost.shownDialog().getWindow().getDecorView();
+        assertEquals(java.util.Arrays.asList(1, 99), ShareHost.itemTypes(panel));
+        assertEquals("third", ((TextView) ShareHost.item(panel, 99).findViewById(R.id.name)).getText().toString());
+        Activity activity = share(() -> ShareHost.item(panel, 99).performClick());
         assertTrue(shared.get(0).jumpUrl.startsWith(LINK + "&share_relation="));
         assertTrue(activity.isFinishing());
     }
