@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,10 +31,6 @@ public class PersonPosterView extends AbsShareView {
 
     public PersonPosterView(Context context) {
         super(context);
-    }
-
-    public PersonPosterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

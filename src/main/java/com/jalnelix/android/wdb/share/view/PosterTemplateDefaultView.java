@@ -3,7 +3,6 @@ package com.jalnelix.android.wdb.share.view;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,10 +22,6 @@ public class PosterTemplateDefaultView extends AbsShareView {
 
     public PosterTemplateDefaultView(Context context) {
         super(context);
-    }
-
-    public PosterTemplateDefaultView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

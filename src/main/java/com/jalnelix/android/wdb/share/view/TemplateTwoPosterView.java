@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,10 +31,6 @@ public class TemplateTwoPosterView extends AbsShareView {
 
     public TemplateTwoPosterView(Context context) {
         super(context);
-    }
-
-    public TemplateTwoPosterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override
