@@ -277,7 +277,7 @@ public class WdShareAndOldPageTest {
         storage(true, Environment.MEDIA_MOUNTED);
         Activity savePage = openOld(params(",\"scene\":[7]"));
         click(7);
-        ShareHost.idleUntil(savePage::isFinishing);
+        ShareHost.idleUntil(() -> SAVED.equals(toast())); // the dialog's dismissal closes the page before the download ends
         assertTrue(savePage.isFinishing());
         assertEquals(SAVED, toast());
         String[] saved = pictures("acmeshop").list();
