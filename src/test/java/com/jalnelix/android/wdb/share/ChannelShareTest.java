@@ -13,13 +13,11 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
@@ -44,10 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.*;
 
+import static com.jalnelix.android.wdb.share.ShareHost.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +68,9 @@ public class ChannelShareTest {
     public void setUp() throws Exception {
         app = ShareHost.start();
         ShareHost.signIn("{\"userId\":\"42\",\"info\":{\"nickName\":\"n\"}}");
-        image = "file://" + writeImage("image.png");
+        image = "file://" + ShareHost.png("image.png", 600, 400).getPath();
         bitmap = BitmapFactory.decodeFile(Uri.parse(image).getPath());
-        WdShareUtil.saveAppLogo(app, "file://" + writeImage("logo.png")); // the host's logo, reachable offline
+        WdShareUtil.saveAppLogo(app, "file://" + ShareHost.png("logo.png", 600, 400).getPath()); // the host's logo, reachable offline
         WDBShareManager.getInstance().setShareResultListener(listener);
     }
 
@@ -460,20 +458,4 @@ public class ChannelShareTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
     }
 
-    private String writeImage(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    /** The latest toast: the module's own toast view, or a plain one. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.wording);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 }

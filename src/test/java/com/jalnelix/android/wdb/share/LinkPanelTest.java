@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
@@ -39,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,7 +199,7 @@ public class LinkPanelTest {
         WDMessager.getInstance().register(this);
         String all = link("scene:'1_12_18_103_105_106'",
                 "pageKey:'pk',extensionInfo:{passPhase:{itemId:'1'},skipPopular:{jumpUrl:'weidianbuyer://wdb/popular?id=1'}},",
-                ",{panelType:2,content:{url:'" + URL + "',scene:'1_2_7',postList:[{postType:0,content:{img:'" + image() + "'}}]}}"
+                ",{panelType:2,content:{url:'" + URL + "',scene:'1_2_7',postList:[{postType:0,content:{img:'" + Uri.fromFile(ShareHost.png("img.png", 40, 40)) + "'}}]}}"
                         + ",{panelType:3,content:{scene:'1_2',text:'txt'}}");
 
         Activity panel = ShareHost.openPanel(all);
@@ -224,15 +221,6 @@ public class LinkPanelTest {
         ShareHost.item(ShareHost.shownDialog().getWindow().getDecorView(), 106).performClick();
         assertEquals(Arrays.asList("display pk 106"), events);
         assertTrue(panel.isFinishing());
-    }
-
-    /** A small PNG file the test writes; its file:// url. */
-    private static String image() throws Exception {
-        File file = new File(app().getCacheDir(), "img.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file).toString();
     }
 
     @Test
@@ -324,7 +312,7 @@ public class LinkPanelTest {
     @Test
     public void resultListenerGetsClickSuccessFailureAndCancel() throws Exception {
         ShareHost.start();
-        String doc = link("scene:'6_20',imageUrl:'" + image() + "'", "", "");
+        String doc = link("scene:'6_20',imageUrl:'" + Uri.fromFile(ShareHost.png("img.png", 40, 40)) + "'", "", "");
 
         openWithListener(doc);
         ShareHost.item(ShareHost.shownDialog().getWindow().getDecorView(), 6).performClick();

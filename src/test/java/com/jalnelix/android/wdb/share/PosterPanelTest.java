@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -48,9 +49,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,7 +166,7 @@ public class PosterPanelTest {
     @Test
     public void multiPosterPanelSharesTheShownCard() throws Exception {
         Application app = ShareHost.start();
-        String img = pngUrl(app, "card.png", 60, 80);
+        String img = Uri.fromFile(ShareHost.png("card.png", 60, 80)).toString();
         Activity panel = open(-1, "", null, "{'postType':0,'content':{'img':'" + img + "'}}");
 
         View root = ShareHost.shownDialog().getWindow().getDecorView();
@@ -285,15 +283,5 @@ public class PosterPanelTest {
         });
         ShadowLooper.idleMainLooper();
         return answer[0];
-    }
-
-    private static String pngUrl(Application app, String name, int w, int h) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = new File(app.getCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return "file://" + file.getAbsolutePath();
     }
 }

@@ -7,15 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -38,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -99,7 +96,7 @@ public class TextPasswordPanelTest {
     @Test
     public void textPanelHeaderShowsImageDescriptionLinesAndLinkTitleAndOpensTheLink() throws Exception {
         Application app = ShareHost.start();
-        ShareHost.openPanel(textPanel("\"text\":\"t\"", "{\"img\":\"" + pngUrl(app, "header.png")
+        ShareHost.openPanel(textPanel("\"text\":\"t\"", "{\"img\":\"" + Uri.fromFile(ShareHost.png("header.png", 8, 8))
                 + "\",\"desc\":\"邀请好友\u0001x下单得\u0001y\",\"linkTitle\":\"看规则\",\"link\":\"https://app.example/cps\"}"));
 
         View root = ShareHost.shownDialog().getWindow().getDecorView();
@@ -151,7 +148,7 @@ public class TextPasswordPanelTest {
         View root = ShareHost.shownDialog().getWindow().getDecorView();
 
         ShareHost.item(root, 1).performClick();
-        assertEquals("网络中断啦", toastText());
+        assertEquals("网络中断啦", ShareHost.toast());
         assertTrue(ShareHost.shownDialog() != null);
         assertNull(shadowOf(app).peekNextStartedActivity());
 
@@ -164,7 +161,7 @@ public class TextPasswordPanelTest {
     public void passwordPanelCopiesThePhraseAndSharesItFromItsDialog() throws Exception {
         Application app = ShareHost.start();
         ShareHost.signIn("{\"userId\":\"42\",\"info\":{}}");
-        WdShareUtil.saveAppLogo(app, pngUrl(app, "logo.png"));
+        WdShareUtil.saveAppLogo(app, Uri.fromFile(ShareHost.png("logo.png", 8, 8)).toString());
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         qq.applicationInfo = new ApplicationInfo();
@@ -275,16 +272,4 @@ public class TextPasswordPanelTest {
         return phrase[0];
     }
 
-    private static String pngUrl(Context context, String name) throws Exception {
-        File image = new File(context.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return "file://" + image.getAbsolutePath();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.wording)).getText().toString();
-    }
 }

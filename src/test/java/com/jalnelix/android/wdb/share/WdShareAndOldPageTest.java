@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.share.activity.ShareActivity;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +44,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalnelix.android.wdb.share.ShareHost.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +60,7 @@ public class WdShareAndOldPageTest {
     @Before
     public void setUp() throws Exception {
         app = ShareHost.start();
-        png = new File(app.getCacheDir(), "goods.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png = ShareHost.png("goods.png", 40, 40);
     }
 
     @After
@@ -386,12 +381,5 @@ public class WdShareAndOldPageTest {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-    }
-
-    /** The text of the latest toast: the module's own toast view or a plain text toast. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        return view != null ? ((TextView) view.findViewById(R.id.wording)).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }
