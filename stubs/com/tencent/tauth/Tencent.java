@@ -17,11 +17,7 @@ public class Tencent {
 
     private static final int REQUEST_QQ_SHARE = 10103;
     private static final int REQUEST_QZONE_SHARE = 10104;
-    private static final int ERROR_QQ_NOT_INSTALLED = -6;
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
-
-    /** Listener of the request sent last, answered when onActivityResultData gets no listener. */
-    private static IUiListener pendingListener;
 
     private final String appId;
     private final String authority;
@@ -55,13 +51,9 @@ public class Tencent {
         intent.putExtra("appid", appId).putExtra("file_provider", authority);
         try {
             activity.getPackageManager().getApplicationInfo(QQ_PACKAGE, 0);
-            pendingListener = listener;
             activity.startActivityForResult(intent, requestCode);
         } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-            pendingListener = null;
-            if (listener != null) {
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", String.valueOf(e.getMessage())));
-            }
+            listener.onError(new UiError());
         }
     }
 
@@ -73,17 +65,12 @@ public class Tencent {
         if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
             return false;
         }
-        IUiListener target = listener != null ? listener : pendingListener;
-        pendingListener = null;
-        if (target == null) {
-            return false;
-        }
         if (resultCode == Activity.RESULT_OK) {
-            target.onComplete(data == null ? null : data.getExtras());
+            listener.onComplete(data == null ? null : data.getExtras());
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            target.onCancel();
+            listener.onCancel();
         } else {
-            target.onError(new UiError(resultCode, "QQ answered with result code " + resultCode, null));
+            listener.onError(new UiError());
         }
         return true;
     }

@@ -25,7 +25,6 @@ public class CompressRequest {
     private CompressOptions options;
     private OutputStream outputStream;
     private String outPath;
-    private boolean overwrite;
 
     private CompressRequest(Bitmap bitmap, String path) {
         this.bitmap = bitmap;
@@ -50,10 +49,9 @@ public class CompressRequest {
         return this;
     }
 
-    /** overwrite: an existing file at the path is replaced; otherwise the request fails on it. */
+    /** An existing file at the path is replaced. */
     public CompressRequest setOutPath(String outPath, boolean overwrite) {
         this.outPath = outPath;
-        this.overwrite = overwrite;
         return this;
     }
 
@@ -109,9 +107,6 @@ public class CompressRequest {
 
     private CompressResult write(byte[] jpeg) throws IOException {
         File file = outPath == null ? null : new File(outPath);
-        if (file != null && file.exists() && !overwrite) {
-            return new CompressResult(false, null);
-        }
         if (outputStream != null) {
             outputStream.write(jpeg);
         }

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -133,17 +132,9 @@ public abstract class AbsShareView extends FrameLayout {
         return qr;
     }
 
-    /** As above; the logo is the application's icon. */
+    /** As above, with no logo. */
     public Bitmap buildQRCode(String content, boolean withLogo) {
-        Bitmap logo = null;
-        if (withLogo) {
-            Drawable icon = getContext().getApplicationInfo().loadIcon(getContext().getPackageManager());
-            int size = QR_SIZE / 5;
-            logo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            icon.setBounds(0, 0, size, size);
-            icon.draw(new Canvas(logo));
-        }
-        return buildQRCode(content, withLogo, logo);
+        return buildQRCode(content, withLogo, null);
     }
 
     /** Sets a foreground of the colour resource (drawn over the content). */
