@@ -175,6 +175,7 @@ public class NewPosterShareDialog extends DialogFragment implements View.OnClick
         int id = v.getId();
         if (id == R.id.cancel_view) {
             dismiss();
+            finishActivity();
             return;
         }
         int type = (int) v.getTag();
@@ -207,7 +208,6 @@ public class NewPosterShareDialog extends DialogFragment implements View.OnClick
             return;
         }
         panelSwitchListener.onPanelDismiss();
-        finishActivity();
     }
 
     @Override

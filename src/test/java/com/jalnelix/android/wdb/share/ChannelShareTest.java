@@ -34,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,7 +75,6 @@ public class ChannelShareTest {
     @After
     public void tearDown() {
         WdShareUtil.featureDisabled = false;
-        WdShareUtil.shareBitmap = null;
         WdShare.getInstance().registerThirdSharer(99, null);
         WDBShareManager.getInstance().setShareResultListener(null);
     }
@@ -117,6 +114,11 @@ public class ChannelShareTest {
 
         req = weChat(share(() -> ShareJump.share(app, image, 1, "poster", null, "", 2, null)));
         assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+
+        req = weChat(share(() -> ShareJump.share(app, "", "", path, 1))); // a path alone: the file is the image
+        assertEquals("content://com.fenvolin.weidian.buyer.share.provider/cache/image.png",
+                ((WXImageObject) req.message.mediaObject).imagePath);
+        assertTrue(req.message.thumbData.length > 0);
     }
 
     @Test
@@ -184,6 +186,11 @@ public class ChannelShareTest {
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", toQq.getComponent().getClassName());
         assertEquals("好物推荐", toQq.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(activity.isFinishing());
+
+        String path = Uri.parse(image).getPath();
+        toQq = next(share(() -> ShareJump.share(app, "", "", path, 3)));
+        assertEquals(5, toQq.getIntExtra("req_type", 0));
+        assertTrue(new File(toQq.getStringExtra("imageLocalUrl")).exists());
     }
 
     @Test
@@ -198,19 +205,21 @@ public class ChannelShareTest {
         assertEquals(Arrays.asList("ok:4"), results);
         assertTrue(activity.isFinishing());
 
-        toQq = next(share(() -> ShareJump.share(app, bitmap, 4, "poster", null, "", 2, null)));
+        activity = share(() -> ShareJump.share(app, bitmap, 4, "poster", null, "", 2, null));
+        toQq = next(activity);
         assertEquals("mqqapi://qzone/publish", toQq.getDataString());
         assertTrue(new File(toQq.getStringArrayListExtra("imageUrl").get(0)).exists());
+        shadowOf(activity).receiveResult(toQq, Activity.RESULT_OK, new Intent());
+
+        installWeChat(); // the next share sends its own link, not the published image
+        SendMessageToWX.Req req = weChat(share(() -> ShareJump.share(app, "T", "D", image, LINK, 1)));
+        assertLink(((WXWebpageObject) req.message.mediaObject).webpageUrl, "wxBuyerShare");
     }
 
     @Test
-    @Config(shadows = ChannelShareTest.WeiboSsoOffline.class)
+    @Config(shadows = ShareHost.WeiboSsoOffline.class)
     public void weiboGetsTheLinkCardAndItsAnswerEndsTheShare() throws Exception {
-        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.SdkService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(weibo);
-        IntentFilter filter = new IntentFilter("com.sina.weibo.action.sdkidentity");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(weibo, filter);
+        ShareHost.installWeibo();
 
         Activity activity = share(() -> ShareJump.share(app, "T", "D", image, LINK, 5, "item", "", "", null, "", "", "", false, 1));
         Intent toWeibo = next(activity);
@@ -387,18 +396,6 @@ public class ChannelShareTest {
         String path = next(activity).getStringExtra("imageLocalUrl");
         assertTrue(path.startsWith(new File(WdShareUtil.getShareCacheDir(app), "wdb_share_temp_").getPath()));
         assertEquals(new File(Uri.parse(image).getPath()).length(), new File(path).length());
-    }
-
-    /** Weibo's SSO part loads a native library and signs in a visitor over the network: neither exists here. */
-    @Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
-    public static class WeiboSsoOffline {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected void visitorLogin(com.weibo.ssosdk.VisitorLoginListener listener) {
-        }
     }
 
     /** The item link with the share relation of the signed-in user 42 and the channel's wfr. */

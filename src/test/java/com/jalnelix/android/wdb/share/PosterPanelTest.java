@@ -34,8 +34,10 @@ import com.jalnelix.android.wdb.share.util.WdShareUtil;
 import com.jalnelix.android.wdb.share.view.CirclePosterView;
 import com.jalnelix.android.wdb.share.view.FeedDetailPosterView;
 import com.jalnelix.android.wdb.share.view.GoodsPosterView;
+import com.jalnelix.android.wdb.share.view.NewShareDialog;
 import com.jalnelix.android.wdb.share.view.PersonPosterView;
 import com.jalnelix.android.wdb.share.view.PosterTemplateDefaultView;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 import com.jalnelix.android.wdb.share.view.ShopPosterView;
 import com.jalnelix.android.wdb.share.view.TalkPosterView;
 import com.jalnelix.android.wdb.share.view.TemplateTwoPosterView;
@@ -127,6 +129,30 @@ public class PosterPanelTest {
 
         assertNull(posterOf("{'postType':3,'content':{}}"));
         assertEquals(Arrays.asList(21, 1, 2, 7), ShareHost.itemTypes(ShareHost.shownDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void switchItemsShowTheLinkOrTextPanelAndCancelClosesThePage() throws Exception {
+        ShareHost.start();
+        String all = ("{'panelStyle':0,'invokeType':1,'panelList':[{'panelType':2,'content':{'url':'" + URL + "','scene':'1_101_103','postList':[" + GOODS + "]}},"
+                + "{'panelType':1,'content':{'title':'T','content':'D','url':'" + URL + "','scene':'1_2'}},"
+                + "{'panelType':3,'content':{'scene':'1_2','text':'txt'}}]}").replace('\'', '"');
+        Activity panel = ShareHost.openPanel(all);
+        ShareHost.item(ShareHost.shownDialog().getWindow().getDecorView(), 101).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShareHost.shownDialog() instanceof NewShareDialog);
+        assertFalse(panel.isFinishing());
+
+        panel = ShareHost.openPanel(all);
+        ShareHost.item(ShareHost.shownDialog().getWindow().getDecorView(), 103).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShareHost.shownDialog() instanceof ShareDialog);
+        assertFalse(panel.isFinishing());
+
+        panel = open(0, "", null, GOODS);
+        ShareHost.shownDialog().findViewById(R.id.cancel_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel.isFinishing());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,6 +22,8 @@ import com.jalnelix.android.wdb.share.view.ShareView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +89,28 @@ public final class ShareHost {
         while (!done.call() && System.nanoTime() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The Weibo app, as far as the Weibo SDK looks for it (its identity service). */
+    public static void installWeibo() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.SdkService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(weibo);
+        IntentFilter filter = new IntentFilter("com.sina.weibo.action.sdkidentity");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(weibo, filter);
+    }
+
+    /** Weibo's SSO part loads a native library and signs in a visitor over the network: neither exists here. */
+    @Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
+    public static class WeiboSsoOffline {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected void visitorLogin(com.weibo.ssosdk.VisitorLoginListener listener) {
         }
     }
 

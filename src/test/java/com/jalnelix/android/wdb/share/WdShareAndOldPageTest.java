@@ -21,6 +21,7 @@ import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.interfaces.Sharer;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +72,6 @@ public class WdShareAndOldPageTest {
                 "id", "from", "channel");
         WdShareUtil.optionalFlag = false;
         WdShareUtil.featureDisabled = false;
-        WdShareUtil.shareBitmap = null;
         ShareHost.start();
     }
 
@@ -255,14 +256,24 @@ public class WdShareAndOldPageTest {
     }
 
     @Test
+    @Config(shadows = ShareHost.WeiboSsoOffline.class)
     public void oldPageWeiboCopyAndSaveClose() throws Exception {
+        ShareHost.installWeibo();
         Activity page = openOld(params(",\"scene\":[5,6,7]"));
         click(5);
-        Intent weibo = shadowOf(app).getNextStartedActivity();
-        assertEquals(SinaEntryActivity.class.getName(), weibo.getComponent().getClassName());
-        assertEquals("Red/Shoes", weibo.getStringExtra("title"));
-        assertSharedLink(weibo.getStringExtra("jump_url"), "weiboBuyerShare");
         assertTrue(page.isFinishing());
+        Activity entry = ShareHost.startNext();
+        assertTrue(entry instanceof SinaEntryActivity && entry.isFinishing());
+        Activity shareActivity = ShareHost.startNext(); // the Weibo sharer, scene 5, with the page's title and link
+        assertEquals("Red/Shoes", shareActivity.getIntent().getStringExtra("title"));
+        assertSharedLink(shareActivity.getIntent().getStringExtra("jump_url"), "weiboBuyerShare");
+        ShareHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent toWeibo = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.sina.weibo.sdk.share.ShareTransActivity", toWeibo.getComponent().getClassName());
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.readFromBundle(toWeibo.getExtras());
+        assertEquals("C", message.textObject.text);
+        assertTrue(message.imageObject.imageData.length > 0);
 
         Activity copyPage = openOld(params(",\"scene\":[6]"));
         click(6);

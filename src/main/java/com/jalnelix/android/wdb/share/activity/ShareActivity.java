@@ -103,7 +103,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
             if (WdShareUtil.shareBitmap != null) {
                 shareWithBitmap(this, shareScene, WdShareUtil.shareBitmap, reportType, reportMore, requestID, iPath);
             } else if (!TextUtils.isEmpty(iPath)) {
-                shareWithBitmap(this, shareScene, WdShareUtil.shareBitmap, reportType, reportMore, requestID, iPath);
+                shareWithBitmap(this, shareScene, BitmapFactory.decodeFile(iPath), reportType, reportMore, requestID, iPath);
             } else {
 
                 //有跳转链接且场景不是5或19时，把图片URL换成压缩后的缩略图地址
@@ -433,6 +433,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
     }
 
     public void finishShare() {
+        WdShareUtil.shareBitmap = null;
         WdShare.getInstance().setNeedShowToast(true);
         WDBShareManager.thumbBitmapWf = null;
         overridePendingTransition(0, 0);

@@ -33,6 +33,8 @@ public class SinaEntryActivity extends DefaultActivity {
     protected void onCreate(Bundle savedInstanceState) {
          pluginPresenter.onCreate();
         super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, ShareActivity.class).putExtras(getIntent()).putExtra("scene", "5"));
+        finish();
     }
 
     @Override
