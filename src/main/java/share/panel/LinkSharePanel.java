@@ -134,17 +134,24 @@ public class LinkSharePanel extends SharePanel {
 
     @Override
     public void show() {
-        shareDialog.show();
+        if (shareDialog != null) {
+            shareDialog.show();
+        } else {
+            // nothing to show: the page closes as when the panel is dismissed
+            panelSwitchListener.onPanelDismiss();
+        }
     }
 
     @Override
     public void dismiss() {
-        shareDialog.dismiss();
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
     }
 
     @Override
     public boolean isShowing() {
-        return shareDialog.isShowing();
+        return shareDialog != null && shareDialog.isShowing();
     }
 
     @Override
@@ -282,7 +289,7 @@ public class LinkSharePanel extends SharePanel {
                     params.put(WdShareUtil.channelParam, "skipPopular");
                     params.put(WdShareUtil.shareTypeParam, panelType - 1);
                     if (!TextUtils.isEmpty(linkPanel.url)) {
-                        params.put(WdShareUtil.shareUrlParam, url);
+                        params.put(WdShareUtil.shareUrlParam, linkPanel.url);
                     }
                     params.put(WdShareUtil.panelTypeParam,panelType);
                     WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
@@ -299,6 +306,8 @@ public class LinkSharePanel extends SharePanel {
                 ShareJump.share(context, buildTitle(shareType), buildSubtitle(shareType), linkPanel.imageUrl, linkPanel.url,
                         shareType, utFrom, null, utId, null, null,
                         linkPanel.path, linkPanel.userName, false,panelType,getExtras());
+                // swap back: each share swaps the panel's own title and content
+                swapTitleAndContent(shareType);
             }
 
         }
@@ -334,6 +343,7 @@ public class LinkSharePanel extends SharePanel {
             dialog.setData(conversation.mChatType, conversation.mParticipant,
                     buildTitle(15), buildSubtitle(15),
                     linkPanel.imageUrl, TextUtils.isEmpty(linkPanel.originalUrl) ? linkPanel.url : linkPanel.originalUrl, sceneForFrom(from));
+            swapTitleAndContent(15);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -441,7 +451,7 @@ public class LinkSharePanel extends SharePanel {
                 }
             } else if (shareType == 15) {
                 if (userInfo != null) {
-                    if (!TextUtils.isEmpty(userInfo.wdFriendSubTitle)) {
+                    if (!TextUtils.isEmpty(userInfo.wdFriendTitle)) {
                         subtitle = userInfo.wdFriendTitle;
                     }
                 }

@@ -98,6 +98,7 @@ public class PasswordSharePanel extends SharePanel {
             passwordDialog.setSwitchListener(panelSwitchListener);
             passwordDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "password");
         } catch (Exception e) {
+            inProgress = false;
             e.printStackTrace();
         }
     }

@@ -137,6 +137,7 @@ public class PosterSharePanel2 extends SharePanel {
             data.put("invokeType", invokeType);
             WDUT.trackClickEvent("wdb_share_poster", data);
             posterDialog.dismissAllowingStateLoss();
+            inProgress = false;
             if (posterDialog.getActivity() != null) {
                 posterDialog.getActivity().finish();
             }

@@ -116,6 +116,9 @@ public class TextSharePanel extends SharePanel {
     }
 
     private void bindListeners(Context context, ShareTextPanelBean path, ShareDO.ShareUserInfo userInfo) {
+        if (dialog == null) {
+            return;
+        }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -129,17 +132,24 @@ public class TextSharePanel extends SharePanel {
 
     @Override
     public void show() {
-        dialog.show();
+        if (dialog != null) {
+            dialog.show();
+        } else {
+            // nothing to show: the page closes as when the panel is dismissed
+            panelSwitchListener.onPanelDismiss();
+        }
     }
 
     @Override
     public void dismiss() {
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override
     public boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     @Override

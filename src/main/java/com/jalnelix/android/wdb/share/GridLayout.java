@@ -72,7 +72,7 @@ public class GridLayout extends ViewGroup {
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // 宽度无效时直接沿用传入的高度参数
-        int height = heightMeasureSpec;
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if (width > 0) {
             int contentWidth = width - getPaddingLeft() - getPaddingRight();
             int columns = mColumns > 0 ? mColumns : 1;

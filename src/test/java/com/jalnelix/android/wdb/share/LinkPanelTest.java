@@ -281,6 +281,15 @@ public class LinkPanelTest {
         IMMessage text = friend.mMessages.get(1);
         assertEquals("look", ((TextMsgContent) text.mMsgContent).text);
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+
+        // a friend subtitle alone keeps the panel's title
+        ShareHost.openPanel(link("scene:'1_15'", "userInfo:{from:'item',wdFriendSubTitle:'sub'},", ""));
+        ShareHost.shownDialog().getWindow().getDecorView().findViewWithTag(1299).performClick();
+        ShareHost.shownDialog().findViewById(R.id.share_positive).performClick();
+        ShareHost.idleUntil(() -> friend.mMessages.size() == 3);
+        card = ((CardMsgContent) friend.mMessages.get(2).mMsgContent).card;
+        assertEquals("t", card.msgTitle);
+        assertEquals("sub", card.msgContent);
     }
 
     @Test

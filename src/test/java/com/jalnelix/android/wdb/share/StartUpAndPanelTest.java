@@ -3,12 +3,21 @@ package com.jalnelix.android.wdb.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+
+import com.alibaba.fastjson.JSON;
+import com.jalnelix.android.wdb.share.bean.ShareDO;
+import com.jalnelix.android.wdb.share.bean.panel.ShareLinkPanelBean;
+import com.jalnelix.android.wdb.share.util.ShareItemFactory;
 
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
 import com.jalnelix.android.wdb.share.view.NewShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -53,11 +62,29 @@ public class StartUpAndPanelTest {
     }
 
     @Test
+    public void linkPanelWithItsImageCrossesToThePanelAsASerializableExtra() throws Exception {
+        Context app = ShareHost.start();
+        ShareDO share = JSON.parseObject(LINK_PANEL, ShareDO.class);
+        ShareLinkPanelBean bean = ShareItemFactory.parseBean(share.panelList.getJSONObject(0).toJSONString(), ShareLinkPanelBean.class);
+        bean.content.image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        share.panelList.set(0, bean);
+        Parcel parcel = Parcel.obtain(); // the system parcels the intent that starts the panel
+        new Intent(app, SharePanelActivity.class).putExtra("share", share).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Robolectric.buildActivity(SharePanelActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 7, 6, 12), ShareHost.itemTypes(ShareHost.shownDialog().getWindow().getDecorView()));
+    }
+
+    @Test
     public void shareDOWithoutPanelsClosesThePanel() throws Exception {
         ShareHost.start();
         Activity panel = ShareHost.openPanel("{\"panelList\":[]}");
 
         assertTrue(panel.isFinishing());
         assertNull(ShareHost.shownDialog());
+
+        // a link panel without channels has nothing to show either
+        assertTrue(ShareHost.openPanel("{\"panelList\":[{\"panelType\":1,\"content\":{\"title\":\"t\"}}]}").isFinishing());
     }
 }

@@ -94,6 +94,18 @@ public class TextPasswordPanelTest {
     }
 
     @Test
+    public void textPanelWithoutContentClosesThePageInsteadOfShowing() throws Exception {
+        ShareHost.start();
+        assertTrue(ShareHost.openPanel("{\"panelList\":[{\"panelType\":3}]}").isFinishing());
+
+        Activity panel = ShareHost.openPanel("{\"panelList\":[{\"panelType\":1,\"content\":{\"title\":\"t\","
+                + "\"url\":\"https://shop.example/i/1\",\"scene\":\"1_103\"}},{\"panelType\":3}]}");
+        ShareHost.item(ShareHost.shownDialog().getWindow().getDecorView(), 103).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
     public void textPanelHeaderShowsImageDescriptionLinesAndLinkTitleAndOpensTheLink() throws Exception {
         Application app = ShareHost.start();
         ShareHost.openPanel(textPanel("\"text\":\"t\"", "{\"img\":\"" + Uri.fromFile(ShareHost.png("header.png", 8, 8))

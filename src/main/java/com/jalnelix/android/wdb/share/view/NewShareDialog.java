@@ -286,7 +286,7 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
     }
     List<IMConversation> conversations = IMConversationManager.getAllConversation();
     int allCount = conversations == null ? 0 : conversations.size();
-    conversations = conversationFilter(conversations);
+    conversations = conversations == null ? null : conversationFilter(conversations);
 
     if (null == conversations || conversations.isEmpty()) {
       return;

@@ -32,7 +32,7 @@ public class ShareLinkPanelBean extends SharePanelBean {
 
         public String videoUrl;
 
-        public Bitmap image;
+        public transient Bitmap image;
 
         public String imageUrl;
 
