@@ -6,16 +6,22 @@ import com.jalnelix.android.lib.imagecompress.base.CompressOptions;
 public class JpegCompressOptions extends CompressOptions {
 
     private JpegCompressOptions(Builder builder) {
-        super(builder.maxHeight, builder.maxFileSize, builder.quality);
+        super(builder.maxHeight, builder.maxWidth, builder.maxFileSize, builder.quality);
     }
 
     public static class Builder {
         private int maxHeight;
+        private int maxWidth;
         private int maxFileSize;
         private int quality = 90;
 
         public Builder maxHeight(int maxHeight) {
             this.maxHeight = maxHeight;
+            return this;
+        }
+
+        public Builder maxWidth(int maxWidth) {
+            this.maxWidth = maxWidth;
             return this;
         }
 

@@ -7,7 +7,7 @@ import com.jalnelix.android.lib.imagecompress.base.CompressOptions;
 public class AutoCompressOptions extends CompressOptions {
 
     private AutoCompressOptions(Builder builder) {
-        super(0, builder.maxFileSize, builder.quality);
+        super(0, 0, builder.maxFileSize, builder.quality);
     }
 
     public static class Builder {

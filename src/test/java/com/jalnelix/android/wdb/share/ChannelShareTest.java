@@ -77,6 +77,7 @@ public class ChannelShareTest {
         WdShareUtil.featureDisabled = false;
         WdShare.getInstance().registerThirdSharer(99, null);
         WDBShareManager.getInstance().setShareResultListener(null);
+        ShareJump.setOnFinishShareCallbackListener(null);
     }
 
     @Test
@@ -239,6 +240,26 @@ public class ChannelShareTest {
     }
 
     @Test
+    @Config(shadows = ShareHost.WeiboSsoOffline.class)
+    public void weiboSendsAnAppPrivateImageFileOnceByItsUri() throws Exception {
+        ShareHost.installWeibo();
+        File file = new File(app.getExternalFilesDir(""), "poster.png"); // app-private: Weibo reads it through the provider
+        java.nio.file.Files.copy(new File(Uri.parse(image).getPath()).toPath(), file.toPath());
+        String uri = "content://com.fenvolin.weidian.buyer.share.provider/external_files/poster.png";
+
+        WeiboMultiMessage message = weibo(share(() -> ShareJump.share(app, "", "D", file.getPath(), 5)));
+        assertEquals(Arrays.asList(Uri.parse(uri)), message.multiImageObject.imageList);
+        assertNull(message.imageObject);
+
+        HashMap<String, Object> extension = new HashMap<>(); // the pass-phrase sharer sends its phrase with the image
+        extension.put("passPhase", new HashMap<>(Collections.singletonMap("itemId", "1")));
+        message = weibo(share(() -> ShareJump.share(app, "", "", "", "", 19, "item", "", "", null, file.getPath(), "", "", false, 2, extension)));
+        assertTrue(message.textObject.text.matches("￥.{11}￥"));
+        assertEquals(Arrays.asList(Uri.parse(uri)), message.multiImageObject.imageList);
+        assertNull(message.imageObject);
+    }
+
+    @Test
     public void copyPutsTheLinkWithItsParamsOrTheTextInTheClipboard() throws Exception {
         Activity activity = share(() -> ShareJump.share(app, "T", "D", image, LINK, 6, "item", "", "", null, "", "", "", false, 1));
         String clip = ShareHost.clipboard();
@@ -251,6 +272,13 @@ public class ChannelShareTest {
 
         share(() -> ShareJump.share(app, "好物推荐", 16, "text", "", 3, null));
         assertEquals("好物推荐", ShareHost.clipboard());
+
+        // the link parameters are added without losing empty values or values with '='
+        share(() -> ShareJump.share(app, "T", "", image, LINK + "&from=&sign=a=b", 6, "item", "", "", null, "", "", "", false, 1));
+        Uri copied = Uri.parse(ShareHost.clipboard());
+        assertEquals("", copied.getQueryParameter("from"));
+        assertEquals("a=b", copied.getQueryParameter("sign"));
+        assertLink(copied.toString(), "BuyercopyURL");
     }
 
     @Test
@@ -267,9 +295,13 @@ public class ChannelShareTest {
         }
 
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shopalbum");
+        List<Boolean> ends = new ArrayList<>(); // whether the url's picture was saved when the share ended
+        ShareJump.setOnFinishShareCallbackListener(() -> ends.add(album.list() != null && album.list().length == 1));
         share(() -> ShareJump.share(app, image, 7, "item_poster", null, "10", 2, null));
-        ShareHost.idleUntil(() -> album.list() != null && album.list().length == 1);
+        ShareHost.idleUntil(() -> !ends.isEmpty());
         assertTrue(album.list()[0].matches("poster_10\\d+\\.jpg"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(true), ends);
     }
 
     @Test
@@ -416,6 +448,12 @@ public class ChannelShareTest {
     private Intent next(Activity activity) throws Exception {
         ShareHost.idleUntil(() -> activity.isFinishing() || shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    private WeiboMultiMessage weibo(Activity activity) throws Exception {
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.readFromBundle(next(activity).getExtras());
+        return message;
     }
 
     private SendMessageToWX.Req weChat(Activity activity) throws Exception {

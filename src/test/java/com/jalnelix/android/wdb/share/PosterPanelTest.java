@@ -95,6 +95,10 @@ public class PosterPanelTest {
         assertEquals("10", share.getStringExtra("scene"));
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, WdShareUtil.shareBitmap.getWidth());
         assertTrue(panel.isFinishing());
+
+        // without a scene the panel offers the default channels
+        ShareHost.openPanel(("{'panelStyle':0,'panelList':[{'panelType':2,'content':{'url':'" + URL + "','postList':[" + GOODS + "]}}]}").replace('\'', '"'));
+        assertEquals(Arrays.asList(21, 1, 2, 7), ShareHost.itemTypes(ShareHost.shownDialog().getWindow().getDecorView()));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the compression library's request (com.jalnelix.android.lib.imagecompress.base.request): scales the
-// image to the max height, lowers the JPEG quality (step 10, down to 20) until the max file size holds, then
+// image to the max height and width, lowers the JPEG quality (step 10, down to 20) until the max file size holds, then
 // shrinks the image by a quarter and tries again; writes the JPEG to the stream and/or the path.
 package com.jalnelix.android.lib.imagecompress.base.request;
 
@@ -58,6 +58,7 @@ public class CompressRequest {
     /** Runs the request (called by VDImageCompress); the source bitmap is left untouched. */
     public CompressResult compress() {
         int maxHeight = options == null ? 0 : options.maxHeight;
+        int maxWidth = options == null ? 0 : options.maxWidth;
         int maxFileSize = options == null ? 0 : options.maxFileSize;
         int quality = options == null ? 90 : Math.max(MIN_QUALITY, Math.min(100, options.quality));
         try {
@@ -67,6 +68,9 @@ public class CompressRequest {
             }
             if (maxHeight > 0 && bm.getHeight() > maxHeight) {
                 bm = Bitmap.createScaledBitmap(bm, Math.max(1, bm.getWidth() * maxHeight / bm.getHeight()), maxHeight, true);
+            }
+            if (maxWidth > 0 && bm.getWidth() > maxWidth) {
+                bm = Bitmap.createScaledBitmap(bm, maxWidth, Math.max(1, bm.getHeight() * maxWidth / bm.getWidth()), true);
             }
             int q = quality;
             while (true) {

@@ -39,8 +39,8 @@ import com.weidian.wdimage.imagelib.util.WdImageUtils;
 import com.weidian.wdimage.imagelib.widget.WdImageUrl;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
             try {
                 Uri uri = Uri.parse(imageUrl);
                 String originDownload = uri.getQueryParameter("originDownload");
-                boolean share_original_image = originDownload != null && "1".contains(originDownload);
+                boolean share_original_image = originDownload != null && "1".equals(originDownload);
 
                 if (share_original_image){
                     //下载原图的弹窗
@@ -281,7 +281,9 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                                                     && !FilePathUtil.isPrivateFile(context, s)) {
                                                 //Android 10 起公共存储的图片通过 content uri 读取
                                                 Uri imageUri = MediaFileCompatUtil.Query.imageContentUri(context, s);
-                                                originBitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(imageUri), null, null);
+                                                try (InputStream in = getApplicationContext().getContentResolver().openInputStream(imageUri)) {
+                                                    originBitmap = BitmapFactory.decodeStream(in, null, null);
+                                                }
                                             } else {
                                                 originBitmap = BitmapFactory.decodeFile(s);
                                             }
@@ -292,8 +294,9 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                                                 doShare(context, sharer, title, content, jumpUrl, imageUrl, originBitmap, type, reqId, id, scene, s);
 
                                             }
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                             e.printStackTrace();
+                                            finishShare();
                                         }
                                         loadingDialog.dismiss();
                                     }

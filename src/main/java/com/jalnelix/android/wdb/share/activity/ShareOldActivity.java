@@ -82,6 +82,7 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
         };
 
         if (!parse(object)) {
+            finish();
             return;
         }
 
@@ -151,7 +152,7 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
         });
     }
 
-    public static ShareDialog.OnShareListener mShareListener;
+    public ShareDialog.OnShareListener mShareListener;
 
     private void doShare(Context context, int type) {
         if (type == 2) {

@@ -129,9 +129,6 @@ public class WeiboSharer extends AbsSharer {
                 return false;
             }
         } else {
-            if (this.shareEnd != null) {
-                this.shareEnd.end();
-            }
             return false;
         }
     }
@@ -186,8 +183,7 @@ public class WeiboSharer extends AbsSharer {
                 if (data != null) {
                     String passPhase = data.passPhase;
                     shareToWeibo(passPhase);
-                }
-                if (callbackEnd != null) {
+                } else if (callbackEnd != null) {
                     callbackEnd.end();
                 }
             }
@@ -208,6 +204,7 @@ public class WeiboSharer extends AbsSharer {
                 multiImage.add(imageUri);
                 multiImageObject.imageList = multiImage;
                 weiboMessage.multiImageObject = multiImageObject;
+                return true;
             } else {
                 imageObject.imagePath = shareInfo.imagePath;
             }

@@ -65,9 +65,6 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
         this.context = context;
         this.shareEnd = shareEnd;
         if (!initSdk(context)) {
-            if (shareEnd != null) {
-                shareEnd.end();
-            }
             return false;
         }
         String title = shareInfo.title;
@@ -148,6 +145,7 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
                 uris.add(uri);
                 multiImageObj.imageList = uris;
                 weiboMessage.multiImageObject = multiImageObj;
+                return true;
             } else {
                 imageObject.imagePath = shareInfo.imagePath;
                 return false;

@@ -57,7 +57,7 @@ public class ShareItemFactory {
         if ((panelBean == null) || (panelBean.content == null))
             return null;
         Set unsupported = panelBean.notSupport();
-        String[] scenes = panelBean.content.scene.split("_");
+        String[] scenes = TextUtils.isEmpty(panelBean.content.scene) ? new String[0] : panelBean.content.scene.split("_");
         if (scenes.length == 0)
             scenes = new String[]{"1", "2", "7"};
         ArrayList shareTypes = new ArrayList();

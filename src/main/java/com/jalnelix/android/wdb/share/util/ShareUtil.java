@@ -157,6 +157,7 @@ public final class ShareUtil {
 
     public static void initialize(Context context, String logUrl, String qqAppId, String weixinAppId, String weiboAppId, int[] initItem) {
         shareR = WdShare.WDB_SHARE_RESOURCE;
+        setInitItems(initItem);
         initialize(context, logUrl, qqAppId, weixinAppId, weiboAppId);
     }
 
@@ -688,10 +689,10 @@ public final class ShareUtil {
                 dir.mkdirs();
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

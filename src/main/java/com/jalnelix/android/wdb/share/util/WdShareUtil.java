@@ -209,7 +209,7 @@ public final class WdShareUtil {
             if (null != cm) {
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 if (null != networkInfo) {
-                    return true;
+                    return networkInfo.isConnected();
                 }
             }
         }
@@ -267,7 +267,7 @@ public final class WdShareUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         CompressRequest compressRequest = CompressRequest.from(bitmap)
                 .setCompressOptions(new JpegCompressOptions.Builder()
-                        .maxHeight(1200)
+                        .maxWidth(1200)
                         .maxHeight(1200)
                         .maxFileSize((int) (size * 1024))
                         .quality(90)
@@ -376,10 +376,6 @@ public final class WdShareUtil {
                                     }
                                 }
                             });
-                        }
-
-                        if (shareEnd != null) {
-                            shareEnd.end();
                         }
                     }
 
@@ -604,10 +600,10 @@ public final class WdShareUtil {
 
         try {
             File f = new File(cacheDir + File.separator + WdShareUtil.generateUuid() + ".png");
-            FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             if (f.exists()) {
                 path = f.getAbsolutePath();
@@ -738,7 +734,7 @@ public final class WdShareUtil {
                 queryMap = new ArrayMap<>();
 
                 for (int i = 0; i < pairs.length; i++) {
-                    String[] keyVal = pairs[i].split("=");
+                    String[] keyVal = pairs[i].split("=", 2);
                     if (!ArrayUtil.isEmpty(keyVal) && keyVal.length == 2) {
                         if (shouldDecode) {
                             // 这里需要将% 和  + 转义 不然会java.lang.IllegalArgumentException: URLDecoder: Illegal hex characters in escape (%) pattern - For input string: "  "
