@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.jalnelix.android.wdb.share.bean.ShareDO;
 import com.jalnelix.android.wdb.share.bean.panel.ShareLinkPanelBean;
 import com.jalnelix.android.wdb.share.util.ShareItemFactory;
-
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
 import com.jalnelix.android.wdb.share.view.NewShareDialog;
 
