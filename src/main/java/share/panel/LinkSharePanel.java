@@ -251,7 +251,7 @@ public class LinkSharePanel extends SharePanel {
                 WDUT.trackClickEvent("");
 
                 Map<String, Object> params = new NullMap();
-                params.put(WdShareUtil.shareRelationParam, WdShareUtil.defaultShareUrl);
+                params.put(WdShareUtil.shareRelationParam, WdShareUtil.shareRelationValue);
                 params.put(WdShareUtil.channelParam, "poster");
                 params.put(WdShareUtil.shareTypeParam, panelType - 1);
                 if (!TextUtils.isEmpty(linkPanel.url)) {
@@ -259,14 +259,14 @@ public class LinkSharePanel extends SharePanel {
                 }
                 params.put(WdShareUtil.panelTypeParam,panelType);
                 WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
-                WdShareUtil.zeroValue = String.valueOf(0);
+                WdShareUtil.invokeType = String.valueOf(0);
             } else if (shareType == 103) {
                 panelSwitchListener.onSwitch("text");
             } else if (shareType == 18) {
                 panelSwitchListener.onSwitch("password");
 
                 Map<String, Object> params = new NullMap();
-                params.put(WdShareUtil.shareRelationParam, WdShareUtil.defaultShareUrl);
+                params.put(WdShareUtil.shareRelationParam, WdShareUtil.shareRelationValue);
                 params.put(WdShareUtil.channelParam, "PassPhaseSharer");
                 params.put(WdShareUtil.shareTypeParam, panelType - 1);
                 if (!TextUtils.isEmpty(linkPanel.url)) {
@@ -274,7 +274,7 @@ public class LinkSharePanel extends SharePanel {
                 }
                 params.put(WdShareUtil.panelTypeParam,panelType);
                 WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
-                WdShareUtil.zeroValue = String.valueOf(0);
+                WdShareUtil.invokeType = String.valueOf(0);
             } else if (shareType == 105) {
                 Map skipData = null;
                 Map extras = getExtras();
@@ -285,7 +285,7 @@ public class LinkSharePanel extends SharePanel {
                     String url = (String) skipData.get("jumpUrl");
                     Nav.from(context).toUri(url);
                     Map<String, Object> params = new NullMap();
-                    params.put(WdShareUtil.shareRelationParam, WdShareUtil.defaultShareUrl);
+                    params.put(WdShareUtil.shareRelationParam, WdShareUtil.shareRelationValue);
                     params.put(WdShareUtil.channelParam, "skipPopular");
                     params.put(WdShareUtil.shareTypeParam, panelType - 1);
                     if (!TextUtils.isEmpty(linkPanel.url)) {
@@ -293,7 +293,7 @@ public class LinkSharePanel extends SharePanel {
                     }
                     params.put(WdShareUtil.panelTypeParam,panelType);
                     WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
-                    WdShareUtil.zeroValue = String.valueOf(0);
+                    WdShareUtil.invokeType = String.valueOf(0);
                 }
             } else if (shareType > 105) {
                 Map eventDataParams = new HashMap<>();
@@ -397,7 +397,7 @@ public class LinkSharePanel extends SharePanel {
             });
 
             Map<String, Object> params = new NullMap();
-            params.put(WdShareUtil.shareRelationParam, WdShareUtil.defaultShareUrl);
+            params.put(WdShareUtil.shareRelationParam, WdShareUtil.shareRelationValue);
             params.put(WdShareUtil.channelParam, WdShareUtil.wdFriendChannel);
             params.put(WdShareUtil.shareTypeParam, panelType - 1);
             if (!TextUtils.isEmpty(linkPanel.url)) {
@@ -405,7 +405,7 @@ public class LinkSharePanel extends SharePanel {
             }
             params.put(WdShareUtil.panelTypeParam,panelType);
             WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
-            WdShareUtil.zeroValue = String.valueOf(0);
+            WdShareUtil.invokeType = String.valueOf(0);
         }
 
         private void configureShareJump() {

@@ -17,7 +17,7 @@ public final class WeiboConstants {
     }
 
     public static String getAppKey(Context context) {
-        return metaData(context, "WEIBO_APPKEY", WdShareUtil.shareImage);
+        return metaData(context, "WEIBO_APPKEY", WdShareUtil.weiboAppId);
     }
 
     public static String getRedirectUrl(Context context) {

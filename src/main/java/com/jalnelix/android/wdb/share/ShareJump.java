@@ -45,29 +45,29 @@ public class ShareJump {
     private static OnShareCallbackListener onShareCallbackListener;
     private static OnFinishShareCallbackListener onFinishShareCallbackListener;
 
-    public static ShareJump setVideo(boolean featureDisabled) {
+    public static ShareJump setVideo(boolean isVideo) {
         //是否支持
         SDKManager.getInstance().checkInit("Share");
-        WdShareUtil.featureDisabled = featureDisabled;
+        WdShareUtil.isVideo = isVideo;
         return new ShareJump();
     }
 
-    public static ShareJump setWFR(boolean featureEnabled) {
+    public static ShareJump setWFR(boolean isWFR) {
         //是否带wfr参数
         SDKManager.getInstance().checkInit("Share");
-        WdShareUtil.featureEnabled = featureEnabled;
+        WdShareUtil.isWFR = isWFR;
         return new ShareJump();
     }
 
     public static ShareJump setInvokeType(String invokeType) {
         SDKManager.getInstance().checkInit("Share");
-        WdShareUtil.zeroValue = invokeType;
+        WdShareUtil.invokeType = invokeType;
         return new ShareJump();
     }
 
     public static ShareJump setMiniProgramType(int miniProgramType) {
         SDKManager.getInstance().checkInit("Share");
-        WdShareUtil.counter = miniProgramType;
+        WdShareUtil.miniProgramType = miniProgramType;
         return new ShareJump();
     }
 
@@ -300,8 +300,8 @@ public class ShareJump {
         intent.putExtra("image_url", imageUrl);
 
         String url = addLinkParam(context, linkUrl, shareType);
-        if (!WdShareUtil.featureEnabled) {
-            WdShareUtil.featureEnabled = true;
+        if (!WdShareUtil.isWFR) {
+            WdShareUtil.isWFR = true;
             intent.putExtra("jump_url", WdShareUtil.normalizeQueryUrl(url));
         } else {
             intent.putExtra("jump_url", WdShareUtil.setWfrParam(url, "weiboBuyerShare"));
@@ -460,7 +460,7 @@ public class ShareJump {
         intent.putExtra("content", content);
         intent.putExtra("image_url", imageUrl);
         intent.putExtra("image_path", imagePath);
-        intent.putExtra("invoke_type", WdShareUtil.zeroValue);
+        intent.putExtra("invoke_type", WdShareUtil.invokeType);
         intent.putExtra("panel_type", sharePanelType);
         if (extensionMap != null) {
             intent.putExtra("extension_info", extensionMap);
@@ -479,8 +479,8 @@ public class ShareJump {
         intent.putExtra("mini_program", miniProgramPath);
         intent.putExtra("mini_program_id", miniProgramId);
         intent.putExtra("mini_program_ticket", miniProgramTicket);
-        if (!WdShareUtil.featureEnabled) {
-            WdShareUtil.featureEnabled = true;
+        if (!WdShareUtil.isWFR) {
+            WdShareUtil.isWFR = true;
             url = WdShareUtil.normalizeQueryUrl(url);
         } else {
             url = WdShareUtil.setWfrParam(url, weiBoSchemeWfr);
@@ -566,7 +566,7 @@ public class ShareJump {
                     share_relation.append(WdLogin.getInstance().getUserInfo().userId);
                 }
                 share_relation.append("_1");
-                WdShareUtil.defaultShareUrl = share_relation.toString();
+                WdShareUtil.shareRelationValue = share_relation.toString();
                 path = WdShareUtil.replaceUrlParam(path, "share_relation", share_relation.toString());
             } catch (Exception ex) {
 

@@ -48,7 +48,7 @@ public class WdShare {
     /**
      * Item share default add Log which key .
      */
-    public String APP_SHARE_LOG_KEY_SHARE_RELATIN_VALUE = WdShareUtil.defaultShareUrl;
+    public String APP_SHARE_LOG_KEY_SHARE_RELATIN_VALUE = WdShareUtil.shareRelationValue;
 
     /**
      * channel values used in share logs.
@@ -168,24 +168,24 @@ public class WdShare {
      *
      * @param context
      * @param appLogoUrl     logo url
-     * @param shareContent   default share title
-     * @param shareDesc      default share description
-     * @param defaultShowImg share default image
+     * @param qqAppId        QQ app id
+     * @param weixinAppId    WeChat app id, also tells the app flavor
+     * @param weiboAppId     Weibo app key
      */
-    public void initialize(Context context, String appLogoUrl, String shareContent, String shareDesc, String defaultShowImg) {
-        WdShareUtil.dataSlots = WDB_SHARE_RESOURCE;
-        WdShareUtil.dataBuffer = WDB_SHARE_RESOURCE_NEW;
+    public void initialize(Context context, String appLogoUrl, String qqAppId, String weixinAppId, String weiboAppId) {
+        WdShareUtil.shareDialogRes = WDB_SHARE_RESOURCE;
+        WdShareUtil.shareDialogNewRes = WDB_SHARE_RESOURCE_NEW;
 
         WdShareUtil.appContext = context.getApplicationContext();
-        WdShareUtil.setAppFlavor(shareDesc);
+        WdShareUtil.setAppFlavor(weixinAppId);
 
         WdShareUtil.saveAppLogo(context, appLogoUrl);
-        WdShareUtil.saveIntArray(context, WdShareUtil.dataSlots, "shareDialogR");
-        WdShareUtil.saveIntArray(context, WdShareUtil.dataBuffer, "shareDialogNewR");
+        WdShareUtil.saveIntArray(context, WdShareUtil.shareDialogRes, "shareDialogR");
+        WdShareUtil.saveIntArray(context, WdShareUtil.shareDialogNewRes, "shareDialogNewR");
 
-        WdShareUtil.shareContent = shareContent;
-        WdShareUtil.shareDesc = shareDesc;
-        WdShareUtil.shareImage = defaultShowImg;
+        WdShareUtil.qqAppId = qqAppId;
+        WdShareUtil.weixinAppId = weixinAppId;
+        WdShareUtil.weiboAppId = weiboAppId;
     }
 
     /**
@@ -193,13 +193,13 @@ public class WdShare {
      *
      * @param context
      * @param appLogoUrl     logo url
-     * @param shareContent   default share title
-     * @param shareDesc      default share description
-     * @param defaultShowImg share default image
+     * @param qqAppId        QQ app id
+     * @param weixinAppId    WeChat app id, also tells the app flavor
+     * @param weiboAppId     Weibo app key
      * @param layoutIdArray  ignored
      */
-    public void initialize(Context context, String appLogoUrl, String shareContent, String shareDesc, String defaultShowImg, int[] layoutIdArray) {
-        initialize(context, appLogoUrl, shareContent, shareDesc, defaultShowImg);
+    public void initialize(Context context, String appLogoUrl, String qqAppId, String weixinAppId, String weiboAppId, int[] layoutIdArray) {
+        initialize(context, appLogoUrl, qqAppId, weixinAppId, weiboAppId);
     }
 
     /**
@@ -256,7 +256,7 @@ public class WdShare {
                                    String from,
                                    String channel) {
         if (!TextUtils.isEmpty(sdkName)) {
-            WdShareUtil.optionalFlag = true;
+            WdShareUtil.isUTInit = true;
         }
         WdShareUtil.shareLibName = sdkName;
         WdShareUtil.qqChannel = qq;

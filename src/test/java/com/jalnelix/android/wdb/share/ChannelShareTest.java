@@ -74,7 +74,7 @@ public class ChannelShareTest {
 
     @After
     public void tearDown() {
-        WdShareUtil.featureDisabled = false;
+        WdShareUtil.isVideo = false;
         WdShare.getInstance().registerThirdSharer(99, null);
         WDBShareManager.getInstance().setShareResultListener(null);
         ShareJump.setOnFinishShareCallbackListener(null);

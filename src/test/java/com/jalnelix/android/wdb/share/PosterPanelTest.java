@@ -86,7 +86,7 @@ public class PosterPanelTest {
         assertTrue(poster instanceof GoodsPosterView);
         assertEquals(Arrays.asList(21, 1, 2, 7), ShareHost.itemTypes(root));
         // the panel url with the share relation it was given and wfr=NewBuyerQRCode, shortened
-        String longUrl = URL + "&share_relation=" + WdShareUtil.defaultShareUrl + "&wfr=NewBuyerQRCode";
+        String longUrl = URL + "&share_relation=" + WdShareUtil.shareRelationValue + "&wfr=NewBuyerQRCode";
         assertEquals(shortUrl(longUrl), qr(poster));
         assertTrue(qr(poster).matches("https://s\\.app\\.example/\\w{8}"));
 

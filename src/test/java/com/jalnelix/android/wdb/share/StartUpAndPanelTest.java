@@ -37,12 +37,12 @@ public class StartUpAndPanelTest {
         Context app = ShareHost.start();
 
         assertEquals("wdbuyer", WdShareUtil.appFlavor);
-        assertEquals("QQ_APP_ID", WdShareUtil.shareContent);
-        assertEquals("WX_APP_ID_WDBUYER", WdShareUtil.shareDesc);
-        assertEquals("WEIBO_APP_KEY", WdShareUtil.shareImage);
-        assertEquals(23, WdShareUtil.dataSlots.length);
-        assertEquals(23, WdShareUtil.dataBuffer.length);
-        assertEquals(R.layout.wdb_share_new_dialog, WdShareUtil.dataBuffer[0]);
+        assertEquals("QQ_APP_ID", WdShareUtil.qqAppId);
+        assertEquals("WX_APP_ID_WDBUYER", WdShareUtil.weixinAppId);
+        assertEquals("WEIBO_APP_KEY", WdShareUtil.weiboAppId);
+        assertEquals(23, WdShareUtil.shareDialogRes.length);
+        assertEquals(23, WdShareUtil.shareDialogNewRes.length);
+        assertEquals(R.layout.wdb_share_new_dialog, WdShareUtil.shareDialogNewRes[0]);
         assertEquals(String.valueOf(R.drawable.wdb_share_ic_cancel_user_top),
                 app.getSharedPreferences("shareDialogRwdbuyer", Context.MODE_PRIVATE).getString("22", null));
         assertEquals("https://cdn.example/img/share_logo_96_96.png", WdShareUtil.getAppLogo());

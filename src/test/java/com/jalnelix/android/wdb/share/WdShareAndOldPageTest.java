@@ -70,8 +70,8 @@ public class WdShareAndOldPageTest {
         WdShare.getInstance().setNeedShowToast(true);
         WdShare.getInstance().initializeShareLog("wdb_share", "qq", "kongjian", "wx", "pengyouquan", "weibo", "QRCode",
                 "id", "from", "channel");
-        WdShareUtil.optionalFlag = false;
-        WdShareUtil.featureDisabled = false;
+        WdShareUtil.isUTInit = false;
+        WdShareUtil.isVideo = false;
         ShareHost.start();
     }
 

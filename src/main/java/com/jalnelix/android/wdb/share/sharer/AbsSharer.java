@@ -22,7 +22,7 @@ public abstract class AbsSharer implements Sharer {
     @Override
     public boolean share(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         try {
-            if (WdShareUtil.optionalFlag || WdShareUtil.appFlavor.equals("wdbuyer")) {
+            if (WdShareUtil.isUTInit || WdShareUtil.appFlavor.equals("wdbuyer")) {
                 Map clickParams = new NullMap();
                 //1）商品id
                 clickParams.put(WdShareUtil.idParam, shareInfo.id);
@@ -36,7 +36,7 @@ public abstract class AbsSharer implements Sharer {
                 }
                 clickParams.put(WdShareUtil.fromParam, currentFrom);
                 //3）分享方式
-                clickParams.put(WdShareUtil.shareRelationParam, WdShareUtil.defaultShareUrl);
+                clickParams.put(WdShareUtil.shareRelationParam, WdShareUtil.shareRelationValue);
                 //4）分享渠道
                 clickParams.put(WdShareUtil.channelParam, getSharerName());
                 //5）分享类型 面板类型减一上报
@@ -50,7 +50,7 @@ public abstract class AbsSharer implements Sharer {
                 // SharePanelType
                 clickParams.put(WdShareUtil.panelTypeParam, shareInfo.sharePanelType);
                 WDUT.trackClickEvent(WdShareUtil.shareLibName, clickParams);
-                WdShareUtil.zeroValue = String.valueOf(0);
+                WdShareUtil.invokeType = String.valueOf(0);
             }
         } catch (Exception e) {
             sLogger.d("not init app reporter" + e.toString());

@@ -31,7 +31,7 @@ import java.io.File;
 
 public abstract class AbsWxSharer extends AbsSharer {
 
-    public static final String appId = WdShareUtil.shareDesc;
+    public static final String appId = WdShareUtil.weixinAppId;
 
     private ShareEnd shareEnd;
     private Bitmap thumbBitmap;
@@ -69,7 +69,7 @@ public abstract class AbsWxSharer extends AbsSharer {
             miniProgramObject.userName = shareInfo.getMiniProgramId();
             miniProgramObject.path = shareInfo.miniProgramPath;
             miniProgramObject.withShareTicket = shareInfo.withShareTicket;
-            miniProgramObject.miniprogramType = WdShareUtil.counter;
+            miniProgramObject.miniprogramType = WdShareUtil.miniProgramType;
             mediaMessage = new WXMediaMessage(miniProgramObject);
             mediaMessage.title = shareInfo.title;
             mediaMessage.description = shareInfo.description;
@@ -79,8 +79,8 @@ public abstract class AbsWxSharer extends AbsSharer {
             WXMediaMessage mediaMessage2;
             IMediaObject mediaObject;
             if (!TextUtils.isEmpty(shareInfo.jumpUrl)) {
-                if (WdShareUtil.featureDisabled) {
-                    WdShareUtil.featureDisabled = false;
+                if (WdShareUtil.isVideo) {
+                    WdShareUtil.isVideo = false;
                     mediaObject = new WXVideoObject();
                     ((WXVideoObject) mediaObject).videoUrl = shareInfo.jumpUrl;
                     mediaMessage2 = new WXMediaMessage(mediaObject);

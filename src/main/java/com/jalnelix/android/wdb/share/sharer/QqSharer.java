@@ -142,7 +142,7 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
     }
 
     private boolean shareToQq(Context context, Bundle params) {
-        tencent = Tencent.createInstance(WdShareUtil.shareContent, context.getApplicationContext(), "com.fenvolin.weidian.buyer.share.provider");
+        tencent = Tencent.createInstance(WdShareUtil.qqAppId, context.getApplicationContext(), "com.fenvolin.weidian.buyer.share.provider");
         try {
             tencent.shareToQQ((Activity) context, params, uiListener);
             return true;

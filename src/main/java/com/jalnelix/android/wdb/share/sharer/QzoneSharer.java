@@ -152,7 +152,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
     }
 
     private boolean sendToQzone(Context context, Bundle params, boolean isPublish) {
-        tencent = Tencent.createInstance(WdShareUtil.shareContent, context.getApplicationContext(), "com.fenvolin.weidian.buyer.share.provider");
+        tencent = Tencent.createInstance(WdShareUtil.qqAppId, context.getApplicationContext(), "com.fenvolin.weidian.buyer.share.provider");
         try {
             if (isPublish) {
                 tencent.publishToQzone((Activity) context, params, uiListener);

@@ -115,7 +115,7 @@ public class WeiboSharer extends AbsSharer {
         this.shareInfo = shareInfo;
         passPhaseMap = shareInfo.extensionInfo != null
                 ? (Map<String, Object>) shareInfo.extensionInfo.get("passPhase") : null;
-        boolean debug = WdShareUtil.enabled;
+        boolean debug = WdShareUtil.isDebug;
         if (registerWeibo(context)) {
             if (shareInfo.extensionInfo != null && shareInfo.extensionInfo.get("passPhase") != null) {
                 if (WdLogin.getInstance().isLogin()) {

@@ -61,12 +61,12 @@ import java.util.regex.Pattern;
 
 public final class WdShareUtil {
 
-    public static final boolean enabled = Boolean.parseBoolean("true");
+    public static final boolean isDebug = Boolean.parseBoolean("true");
 
     public static String appFlavor = "wdbuyer";// 用来区分生成的apk的渠道
-    public static String shareContent = "";// 分享的内容
-    public static String shareDesc = "";// 分享的描述
-    public static String shareImage = "";// 分享的logo
+    public static String qqAppId = "";// QQ的appId
+    public static String weixinAppId = "";// 微信的appId
+    public static String weiboAppId = "";// 微博的appKey
     public static String shareLibName = "wdb_share";// 分享库的名称
 
     public static String idParam = "id";
@@ -75,7 +75,7 @@ public final class WdShareUtil {
     public static String shareRelationParam = "shareRelation";
     public static String shareTypeParam = "shareType";
     public static String shareUrlParam = "shareUrl";
-    public static String defaultShareUrl = "";
+    public static String shareRelationValue = "";
     public static String invokeTypeParam = "invokeType";
     public static String panelTypeParam = "panelType";
 
@@ -91,22 +91,22 @@ public final class WdShareUtil {
     public static String copyChannel = "copy";// 复制
     public static String forwardChannel = "forwardSharer";//小程序转发
     public static String downloadPicChannel = "downloadPic";// 保存图片
-    public static String escapedTipText = "网络中断啦";
+    public static String noNetworkTip = "网络中断啦";
 
     public static int dialogBackgroundColor = 0;
 
-    public static int[] dataSlots = new int[20];
-    public static int[] dataBuffer = new int[20];
+    public static int[] shareDialogRes = new int[20];
+    public static int[] shareDialogNewRes = new int[20];
     /**
      * 推荐Tag
      */
     public static String recommendTag = "推荐";
-    public static boolean featureDisabled = false;
-    public static boolean featureEnabled = true;
-    public static boolean optionalFlag = false;
+    public static boolean isVideo = false;
+    public static boolean isWFR = true;
+    public static boolean isUTInit = false;
     public static boolean haveTimeParam = true;
-    public static String zeroValue = String.valueOf(0);
-    public static int counter = 0;
+    public static String invokeType = String.valueOf(0);
+    public static int miniProgramType = 0;
 
     /**
      * 分享内容的bitmap

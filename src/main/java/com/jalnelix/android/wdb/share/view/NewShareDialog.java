@@ -30,35 +30,35 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
 
   static {
     ITEMS = new LinkedHashMap<>();
-    if (WdShareUtil.dataBuffer == null || WdShareUtil.dataBuffer.length < 10) {
-      WdShareUtil.dataBuffer = WdShareUtil.loadIntArray("shareDialogNewR");
+    if (WdShareUtil.shareDialogNewRes == null || WdShareUtil.shareDialogNewRes.length < 10) {
+      WdShareUtil.shareDialogNewRes = WdShareUtil.loadIntArray("shareDialogNewR");
     }
-    ITEMS.put(5, new ShareDialog.ShareItem(5, WdShareUtil.dataBuffer[2], "微博"));// weibo
-    ITEMS.put(19, new ShareDialog.ShareItem(19, WdShareUtil.dataBuffer[2], "微博"));// weibo
-    ITEMS.put(1, new ShareDialog.ShareItem(1, WdShareUtil.dataBuffer[3], "微信"));// weixin
-    ITEMS.put(2, new ShareDialog.ShareItem(2, WdShareUtil.dataBuffer[4], "朋友圈"));// weixin_circle
-    ITEMS.put(3, new ShareDialog.ShareItem(3, WdShareUtil.dataBuffer[5], "QQ"));// qq
-    ITEMS.put(4, new ShareDialog.ShareItem(4, WdShareUtil.dataBuffer[6], "QQ空间"));// qq space
-    ITEMS.put(6, new ShareDialog.ShareItem(6, WdShareUtil.dataBuffer[7], "复制链接"));// copy_link
-    ITEMS.put(7, new ShareDialog.ShareItem(7, WdShareUtil.dataBuffer[8], "保存图片"));// save_pic
-    ITEMS.put(12,new ShareDialog.ShareItem(12,WdShareUtil.dataBuffer[9],"分享海报"));//poster
-    ITEMS.put(13,new ShareDialog.ShareItem(13,WdShareUtil.dataBuffer[10],"微信"));// weixin
-    ITEMS.put(15,new ShareDialog.ShareItem(15,WdShareUtil.dataBuffer[11],"微店好友"));// im
-    ITEMS.put(17,new ShareDialog.ShareItem(17,WdShareUtil.dataBuffer[12],"朋友圈"));// weixin_circle
-    ITEMS.put(101, new ShareDialog.ShareItem(101, WdShareUtil.dataBuffer[13], "更多"));
-    ITEMS.put(102, new ShareDialog.ShareItem(102, WdShareUtil.dataBuffer[9], "分享海报"));// poster
-    ITEMS.put(103, new ShareDialog.ShareItem(103, WdShareUtil.dataBuffer[13], "文本分享"));
-    ITEMS.put(16, new ShareDialog.ShareItem(16, WdShareUtil.dataBuffer[7], "复制链接"));//copy_link
-    ITEMS.put(18, new ShareDialog.ShareItem(18, WdShareUtil.dataBuffer[14], "分享口令"));//password
-    ITEMS.put(20, new ShareDialog.ShareItem(20, WdShareUtil.dataBuffer[15], "转发"));//forward
-    ITEMS.put(21, new ShareDialog.ShareItem(21, WdShareUtil.dataBuffer[15], "转发"));//forward
-    ITEMS.put(104, new ShareDialog.ShareItem(104, WdShareUtil.dataBuffer[16], "群二维码"));//group_qrcode
-    ITEMS.put(105, new ShareDialog.ShareItem(105, WdShareUtil.dataBuffer[17], "推广作品"));
-    ITEMS.put(106, new ShareDialog.ShareItem(106, WdShareUtil.dataBuffer[18], "举报"));
-    ITEMS.put(107, new ShareDialog.ShareItem(107, WdShareUtil.dataBuffer[19], "首页"));
-    ITEMS.put(108, new ShareDialog.ShareItem(108, WdShareUtil.dataBuffer[20], "删除"));
-    ITEMS.put(109, new ShareDialog.ShareItem(109, WdShareUtil.dataBuffer[21], "置顶"));
-    ITEMS.put(110, new ShareDialog.ShareItem(110, WdShareUtil.dataBuffer[22], "取消置顶"));
+    ITEMS.put(5, new ShareDialog.ShareItem(5, WdShareUtil.shareDialogNewRes[2], "微博"));// weibo
+    ITEMS.put(19, new ShareDialog.ShareItem(19, WdShareUtil.shareDialogNewRes[2], "微博"));// weibo
+    ITEMS.put(1, new ShareDialog.ShareItem(1, WdShareUtil.shareDialogNewRes[3], "微信"));// weixin
+    ITEMS.put(2, new ShareDialog.ShareItem(2, WdShareUtil.shareDialogNewRes[4], "朋友圈"));// weixin_circle
+    ITEMS.put(3, new ShareDialog.ShareItem(3, WdShareUtil.shareDialogNewRes[5], "QQ"));// qq
+    ITEMS.put(4, new ShareDialog.ShareItem(4, WdShareUtil.shareDialogNewRes[6], "QQ空间"));// qq space
+    ITEMS.put(6, new ShareDialog.ShareItem(6, WdShareUtil.shareDialogNewRes[7], "复制链接"));// copy_link
+    ITEMS.put(7, new ShareDialog.ShareItem(7, WdShareUtil.shareDialogNewRes[8], "保存图片"));// save_pic
+    ITEMS.put(12,new ShareDialog.ShareItem(12,WdShareUtil.shareDialogNewRes[9],"分享海报"));//poster
+    ITEMS.put(13,new ShareDialog.ShareItem(13,WdShareUtil.shareDialogNewRes[10],"微信"));// weixin
+    ITEMS.put(15,new ShareDialog.ShareItem(15,WdShareUtil.shareDialogNewRes[11],"微店好友"));// im
+    ITEMS.put(17,new ShareDialog.ShareItem(17,WdShareUtil.shareDialogNewRes[12],"朋友圈"));// weixin_circle
+    ITEMS.put(101, new ShareDialog.ShareItem(101, WdShareUtil.shareDialogNewRes[13], "更多"));
+    ITEMS.put(102, new ShareDialog.ShareItem(102, WdShareUtil.shareDialogNewRes[9], "分享海报"));// poster
+    ITEMS.put(103, new ShareDialog.ShareItem(103, WdShareUtil.shareDialogNewRes[13], "文本分享"));
+    ITEMS.put(16, new ShareDialog.ShareItem(16, WdShareUtil.shareDialogNewRes[7], "复制链接"));//copy_link
+    ITEMS.put(18, new ShareDialog.ShareItem(18, WdShareUtil.shareDialogNewRes[14], "分享口令"));//password
+    ITEMS.put(20, new ShareDialog.ShareItem(20, WdShareUtil.shareDialogNewRes[15], "转发"));//forward
+    ITEMS.put(21, new ShareDialog.ShareItem(21, WdShareUtil.shareDialogNewRes[15], "转发"));//forward
+    ITEMS.put(104, new ShareDialog.ShareItem(104, WdShareUtil.shareDialogNewRes[16], "群二维码"));//group_qrcode
+    ITEMS.put(105, new ShareDialog.ShareItem(105, WdShareUtil.shareDialogNewRes[17], "推广作品"));
+    ITEMS.put(106, new ShareDialog.ShareItem(106, WdShareUtil.shareDialogNewRes[18], "举报"));
+    ITEMS.put(107, new ShareDialog.ShareItem(107, WdShareUtil.shareDialogNewRes[19], "首页"));
+    ITEMS.put(108, new ShareDialog.ShareItem(108, WdShareUtil.shareDialogNewRes[20], "删除"));
+    ITEMS.put(109, new ShareDialog.ShareItem(109, WdShareUtil.shareDialogNewRes[21], "置顶"));
+    ITEMS.put(110, new ShareDialog.ShareItem(110, WdShareUtil.shareDialogNewRes[22], "取消置顶"));
   }
 
   protected ShareDialog.OnShareListener mListener;
@@ -160,7 +160,7 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
     //  保存图片、复制链接及类型9不需要判断网络情况
     boolean idSaveItem = (7 == shareType || 6 == shareType || 9 == shareType);
     if (!idSaveItem && !WdShareUtil.isNetworkAvailable(mContext)) {
-      WdShareUtil.showToast(mContext, WdShareUtil.escapedTipText, Toast.LENGTH_SHORT);
+      WdShareUtil.showToast(mContext, WdShareUtil.noNetworkTip, Toast.LENGTH_SHORT);
       return;
     }
     if (mListener != null) {

@@ -83,65 +83,65 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	static {
 		if (WdShareUtil.appFlavor.equals("wdbuyer")) { //买家版
 
-			if (WdShareUtil.dataSlots == null
-					|| WdShareUtil.dataSlots.length < 10) {
-				WdShareUtil.dataSlots = WdShareUtil.loadIntArray("shareDialogR");
+			if (WdShareUtil.shareDialogRes == null
+					|| WdShareUtil.shareDialogRes.length < 10) {
+				WdShareUtil.shareDialogRes = WdShareUtil.loadIntArray("shareDialogR");
 			}
 
 			ITEMS.put(SHARE_TYPE_SINA, new ShareItem(SHARE_TYPE_SINA,
-					WdShareUtil.dataSlots[2], "微博"));
+					WdShareUtil.shareDialogRes[2], "微博"));
 			ITEMS.put(SHARE_TYPE_SINA_PASSWORD, new ShareItem(SHARE_TYPE_SINA_PASSWORD,
-					WdShareUtil.dataSlots[2], "微博"));
+					WdShareUtil.shareDialogRes[2], "微博"));
 			ITEMS.put(SHARE_TYPE_WEIXIN_FRIEND, new ShareItem(SHARE_TYPE_WEIXIN_FRIEND,
-					WdShareUtil.dataSlots[3], "微信"));
+					WdShareUtil.shareDialogRes[3], "微信"));
 			ITEMS.put(SHARE_TYPE_WEIXIN_FRIENDGROUP, new ShareItem(SHARE_TYPE_WEIXIN_FRIENDGROUP,
-					WdShareUtil.dataSlots[4], "朋友圈"));
+					WdShareUtil.shareDialogRes[4], "朋友圈"));
 			ITEMS.put(SHARE_TYPE_QQ, new ShareItem(SHARE_TYPE_QQ,
-					WdShareUtil.dataSlots[5], "QQ"));
+					WdShareUtil.shareDialogRes[5], "QQ"));
 			ITEMS.put(SHARE_TYPE_QQ_ZONE, new ShareItem(SHARE_TYPE_QQ_ZONE,
-					WdShareUtil.dataSlots[6], "QQ空间"));
+					WdShareUtil.shareDialogRes[6], "QQ空间"));
 			ITEMS.put(SHARE_TYPE_COPYURL, new ShareItem(SHARE_TYPE_COPYURL,
-					WdShareUtil.dataSlots[7], "复制链接"));
+					WdShareUtil.shareDialogRes[7], "复制链接"));
 			ITEMS.put(SHARE_TYPE_ALBUMS, new ShareItem(SHARE_TYPE_ALBUMS,
-					WdShareUtil.dataSlots[8], "保存图片"));
+					WdShareUtil.shareDialogRes[8], "保存图片"));
 			ITEMS.put(SHARE_TYPE_QR_CODE, new ShareItem(SHARE_TYPE_QR_CODE,
-					WdShareUtil.dataSlots[9], "分享海报"));
+					WdShareUtil.shareDialogRes[9], "分享海报"));
 			ITEMS.put(SHARE_TYPE_WEIXIN_FRIEND_VIDEO, new ShareItem(SHARE_TYPE_WEIXIN_FRIEND_VIDEO,
-					WdShareUtil.dataSlots[10], "微信"));
+					WdShareUtil.shareDialogRes[10], "微信"));
 			ITEMS.put(SHARE_TYPE_JALNELIX_FRIEND, new ShareItem(SHARE_TYPE_JALNELIX_FRIEND,
-					WdShareUtil.dataSlots[11], "微店好友"));
+					WdShareUtil.shareDialogRes[11], "微店好友"));
 			ITEMS.put(SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO, new ShareItem(SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO,
-					WdShareUtil.dataSlots[12], "朋友圈"));
+					WdShareUtil.shareDialogRes[12], "朋友圈"));
 
 			ITEMS.put(SHARE_TYPE_MORE, new ShareItem(SHARE_TYPE_MORE,
-					WdShareUtil.dataSlots[13], "更多"));
+					WdShareUtil.shareDialogRes[13], "更多"));
 			ITEMS.put(SHARE_TYPE_POSTER, new ShareItem(SHARE_TYPE_POSTER,
-					WdShareUtil.dataSlots[9], "分享海报"));
+					WdShareUtil.shareDialogRes[9], "分享海报"));
 			ITEMS.put(SHARE_TYPE_TEXT, new ShareItem(SHARE_TYPE_TEXT,
-					WdShareUtil.dataSlots[13], "文本分享"));
+					WdShareUtil.shareDialogRes[13], "文本分享"));
 
 			ITEMS.put(SHARE_TYPE_COPY_TEXT, new ShareItem(SHARE_TYPE_COPY_TEXT,
-					WdShareUtil.dataSlots[7], "复制链接"));
+					WdShareUtil.shareDialogRes[7], "复制链接"));
 			ITEMS.put(SHARE_TYPE_WEIDIAN_PASSWORD, new ShareItem(SHARE_TYPE_WEIDIAN_PASSWORD,
-					WdShareUtil.dataSlots[14], "分享口令"));
+					WdShareUtil.shareDialogRes[14], "分享口令"));
 			ITEMS.put(SHARE_TYPE_FORWARD, new ShareItem(SHARE_TYPE_FORWARD,
-					WdShareUtil.dataSlots[15], "转发"));
+					WdShareUtil.shareDialogRes[15], "转发"));
 			ITEMS.put(SHARE_TYPE_POSTER_FORWARD, new ShareItem(SHARE_TYPE_POSTER_FORWARD,
-					WdShareUtil.dataSlots[15], "转发"));
+					WdShareUtil.shareDialogRes[15], "转发"));
 			ITEMS.put(SHARE_TYPE_GROUP_QRCODE, new ShareItem(SHARE_TYPE_GROUP_QRCODE,
-					WdShareUtil.dataBuffer[16], "群二维码"));
+					WdShareUtil.shareDialogNewRes[16], "群二维码"));
 			ITEMS.put(SHARE_TYPE_SKIP_POPULAR, new ShareItem(SHARE_TYPE_SKIP_POPULAR,
-					WdShareUtil.dataBuffer[17], "推广作品"));
+					WdShareUtil.shareDialogNewRes[17], "推广作品"));
 			ITEMS.put(REPORT, new ShareItem(REPORT,
-					WdShareUtil.dataBuffer[18], "举报"));
+					WdShareUtil.shareDialogNewRes[18], "举报"));
 			ITEMS.put(GO_HOME, new ShareItem(GO_HOME,
-					WdShareUtil.dataBuffer[19], "首页"));
+					WdShareUtil.shareDialogNewRes[19], "首页"));
 			ITEMS.put(DELETE, new ShareItem(DELETE,
-					WdShareUtil.dataBuffer[20], "删除"));
+					WdShareUtil.shareDialogNewRes[20], "删除"));
 			ITEMS.put(USER_TOP, new ShareItem(USER_TOP,
-					WdShareUtil.dataBuffer[21], "置顶"));
+					WdShareUtil.shareDialogNewRes[21], "置顶"));
 			ITEMS.put(CANCEL_USER_TOP, new ShareItem(CANCEL_USER_TOP,
-					WdShareUtil.dataBuffer[22], "取消置顶"));
+					WdShareUtil.shareDialogNewRes[22], "取消置顶"));
 		} else {
 			ITEMS.put(SHARE_TYPE_SINA, new ShareItem(SHARE_TYPE_SINA,
 					R.drawable.wdb_share_ic_weibo, "微博"));
@@ -356,7 +356,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		//相册和复制链接不需要网络
 		if (shareType != SHARE_TYPE_ALBUMS && shareType != SHARE_TYPE_COPYURL  && shareType != SHARE_TYPE_COPYURL_ADD_TITLE
 				&& !WdShareUtil.isNetworkAvailable(mContext)) {
-			WdShareUtil.showToast(mContext, WdShareUtil.escapedTipText,
+			WdShareUtil.showToast(mContext, WdShareUtil.noNetworkTip,
 					Toast.LENGTH_SHORT);
 			return;
 		}

@@ -30,8 +30,8 @@ public class ShareView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         int layoutId = R.layout.wdb_share_new_item;
-        if(WdShareUtil.dataBuffer[1] > 0){
-            layoutId = WdShareUtil.dataBuffer[1];
+        if(WdShareUtil.shareDialogNewRes[1] > 0){
+            layoutId = WdShareUtil.shareDialogNewRes[1];
         }
         LayoutInflater.from(context).inflate(layoutId, this);
         mIconView = (ImageView) findViewById(R.id.icon);
