@@ -47,7 +47,7 @@ import static com.jalnelix.android.wdb.share.ShareHost.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: ShareJump.share(...) → ShareActivity → SharerFactory → the sharer, asserted on what reaches the other app. */
+/** ShareJump.share(...) → ShareActivity → SharerFactory → the sharer, asserted on what reaches the other app. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelShareTest {
     private static final String LINK = "https://shop.example/item.html?itemID=1";

@@ -75,7 +75,7 @@ public class WdShareAndOldPageTest {
         ShareHost.start();
     }
 
-    // J1: the link callback set at start-up asks share.getUrlNew; a failed call hands on the original url
+    // the link callback set at start-up asks share.getUrlNew; a failed call hands on the original url
 
     @Test
     public void startUpLinkCallbackHandsOnTheNewUrlOrTheOriginal() {
@@ -90,7 +90,7 @@ public class WdShareAndOldPageTest {
         assertEquals(Arrays.asList(links.get(0), " "), links);
     }
 
-    // J11: WdShare utilities
+    // WdShare utilities
 
     @Test
     public void copyUrlAddsTheLinkParametersAndWfrWithOrWithoutTitle() {
@@ -229,7 +229,7 @@ public class WdShareAndOldPageTest {
         assertTrue(share.isFinishing());
     }
 
-    // J12: the old H5 share page
+    // the old H5 share page
 
     @Test
     public void oldPageSharesThroughShareJumpAsH5AndCloses() {
