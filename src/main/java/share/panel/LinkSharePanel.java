@@ -90,7 +90,7 @@ public class LinkSharePanel extends SharePanel {
      */
     private void applyExtensions(ShareDialog.ShareItem[] shareItems) {
         for (ShareDialog.ShareItem shareItem : shareItems) {
-            if (shareItem.shareType == 15) {
+            if (shareItem.shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
                 if (getExtras() != null && getExtras().containsKey("spaceGroup")) {
                     shareItem.extension = new HashMap<>(1);
                     shareItem.extension.put("spaceGroup", "1");
@@ -160,7 +160,7 @@ public class LinkSharePanel extends SharePanel {
     }
 
     private String pickText(String content, String title, int type, Integer from) {
-        if (type == 2) {
+        if (type == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
             if (from == null) {
                 return title;
             } else if (from == 2) {
@@ -172,13 +172,13 @@ public class LinkSharePanel extends SharePanel {
             } else if (from == 5) {
                 return title;
             }
-        } else if (type == 5 || type == 19) {
+        } else if (type == ShareDialog.SHARE_TYPE_SINA || type == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
             if (from == null) {
                 return content;
             } else if (from == 3 || from == 4) {
                 return "【" + title + "】" + content;
             }
-        } else if (type == 6) {
+        } else if (type == ShareDialog.SHARE_TYPE_COPYURL) {
             if (from == null) {
                 return title;
             } else if (from == 2) {
@@ -246,7 +246,7 @@ public class LinkSharePanel extends SharePanel {
         public void onShare(int shareType) {
             configureShareJump();
 
-            if (shareType == 12 || shareType == 102 || shareType == 104) {
+            if (shareType == ShareDialog.SHARE_TYPE_QR_CODE || shareType == ShareDialog.SHARE_TYPE_POSTER || shareType == ShareDialog.SHARE_TYPE_GROUP_QRCODE) {
                 panelSwitchListener.onSwitch("poster");
                 WDUT.trackClickEvent("");
 
@@ -260,9 +260,9 @@ public class LinkSharePanel extends SharePanel {
                 params.put(WdShareUtil.panelTypeParam,panelType);
                 WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
                 WdShareUtil.invokeType = String.valueOf(0);
-            } else if (shareType == 103) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_TEXT) {
                 panelSwitchListener.onSwitch("text");
-            } else if (shareType == 18) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD) {
                 panelSwitchListener.onSwitch("password");
 
                 Map<String, Object> params = new NullMap();
@@ -275,7 +275,7 @@ public class LinkSharePanel extends SharePanel {
                 params.put(WdShareUtil.panelTypeParam,panelType);
                 WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
                 WdShareUtil.invokeType = String.valueOf(0);
-            } else if (shareType == 105) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_SKIP_POPULAR) {
                 Map skipData = null;
                 Map extras = getExtras();
                 if (extras != null && extras.containsKey("skipPopular")) {
@@ -295,7 +295,7 @@ public class LinkSharePanel extends SharePanel {
                     WDUT.trackClickEvent(WdShareUtil.shareLibName, params);
                     WdShareUtil.invokeType = String.valueOf(0);
                 }
-            } else if (shareType > 105) {
+            } else if (shareType > ShareDialog.SHARE_TYPE_SKIP_POPULAR) {
                 Map eventDataParams = new HashMap<>();
                 eventDataParams.put("pageKey", getPageKey());
                 eventDataParams.put("shareType", String.valueOf(shareType));
@@ -338,12 +338,12 @@ public class LinkSharePanel extends SharePanel {
 
             //是否需要好友分享文案置换
             configureShareJump();
-            swapTitleAndContent(15);
+            swapTitleAndContent(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND);
             final ChatDialog dialog = new ChatDialog(context);
             dialog.setData(conversation.mChatType, conversation.mParticipant,
-                    buildTitle(15), buildSubtitle(15),
+                    buildTitle(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND), buildSubtitle(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND),
                     linkPanel.imageUrl, TextUtils.isEmpty(linkPanel.originalUrl) ? linkPanel.url : linkPanel.originalUrl, sceneForFrom(from));
-            swapTitleAndContent(15);
+            swapTitleAndContent(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -440,7 +440,7 @@ public class LinkSharePanel extends SharePanel {
             String subtitle = linkPanel.title;
             String str = pickText(linkPanel.content, linkPanel.title,
                     shareType, sceneForFrom(from));
-            if (shareType == 1) {
+            if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
                 Integer scene = sceneForFrom(from);
                 if (scene != null) {
                     if (scene == 5) {
@@ -449,7 +449,7 @@ public class LinkSharePanel extends SharePanel {
                         subtitle = str;
                     }
                 }
-            } else if (shareType == 15) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
                 if (userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.wdFriendTitle)) {
                         subtitle = userInfo.wdFriendTitle;
@@ -466,9 +466,9 @@ public class LinkSharePanel extends SharePanel {
             }
             String subtitle = pickText(linkPanel.content, linkPanel.title,
                     shareType, sceneForFrom(from));
-            if (shareType == 1) {
+            if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
                 subtitle = pickStoreText(linkPanel.title, linkPanel.content, sceneForFrom(from));
-            } else if (shareType == 15) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
                 if (userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.wdFriendSubTitle)) {
                         subtitle = userInfo.wdFriendSubTitle;

@@ -209,9 +209,9 @@ public class PasswordSharePanel extends SharePanel {
             ShareJump.setInvokeType(String.valueOf(invokeType));
 
             // these share types switch to the poster panel
-            if (type == 12 || type == 102 || type == 104){
+            if (type == ShareDialog.SHARE_TYPE_QR_CODE || type == ShareDialog.SHARE_TYPE_POSTER || type == ShareDialog.SHARE_TYPE_GROUP_QRCODE){
                 panelSwitchListener.onSwitch("poster");
-            } else if (type == 101) {
+            } else if (type == ShareDialog.SHARE_TYPE_MORE) {
                 panelSwitchListener.onSwitch("share");
             } else {
                 ShareJump.share(context, getPassPhrase(),type, from, userId, panelType, getExtras());

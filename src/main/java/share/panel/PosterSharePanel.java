@@ -17,6 +17,7 @@ import com.jalnelix.android.wdb.share.bean.poster.SharePosterBean;
 import com.jalnelix.android.wdb.share.bean.poster.SharePosterDefault;
 import com.jalnelix.android.wdb.share.util.ShareItemFactory;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 import java.util.Map;
 
@@ -148,18 +149,18 @@ public class PosterSharePanel extends SharePanel {
 
         public void share(int shareType, int postType, Bitmap bitmap, String url) {
             ShareJump.setInvokeType(String.valueOf(invokeType));
-            if (shareType == 101 && panelSwitchListener != null) {
+            if (shareType == ShareDialog.SHARE_TYPE_MORE && panelSwitchListener != null) {
                 panelSwitchListener.onSwitch("share");
                 return;
             }
-            if (shareType == 103 && panelSwitchListener != null) {
+            if (shareType == ShareDialog.SHARE_TYPE_TEXT && panelSwitchListener != null) {
                 panelSwitchListener.onSwitch("text");
                 return;
             }
-            if (shareType == 1) {
-                shareType = 10;
-            } else if (shareType == 2) {
-                shareType = 11;
+            if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
+                shareType = ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE;
+            } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
+                shareType = ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE;
             }
             if (!TextUtils.isEmpty(url)) {
                 ShareJump.share(context, url, shareType, utFrom, null, utId,panelType,getExtras());

@@ -11,6 +11,7 @@ import com.jalnelix.android.wdb.share.MultiPosterShareDialog;
 import com.jalnelix.android.wdb.share.ShareJump;
 import com.jalnelix.android.wdb.share.bean.ShareDO;
 import com.jalnelix.android.wdb.share.bean.panel.SharePosterPanelBean;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 import java.util.Map;
 
@@ -115,19 +116,19 @@ public class PosterSharePanel2 extends SharePanel {
 
         public void onPosterAction(int type, int posterType, Bitmap posterBitmap) {
             ShareJump.setInvokeType(String.valueOf(invokeType));
-            if (type == 101) {
+            if (type == ShareDialog.SHARE_TYPE_MORE) {
                 panelSwitchListener.onSwitch("share");
                 return;
-            } else if (type == 103) {
+            } else if (type == ShareDialog.SHARE_TYPE_TEXT) {
                 panelSwitchListener.onSwitch("text");
                 return;
             }
             // map the poster dialog's actions 1 and 2 to share types 10 and 11
             int realType = type;
-            if (type == 1) {
-                realType = 10;
-            } else if (type == 2) {
-                realType = 11;
+            if (type == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
+                realType = ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE;
+            } else if (type == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
+                realType = ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE;
             }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -97,7 +98,7 @@ public class TextSharePanel extends SharePanel {
                     }
                     SpannableStringBuilder text = new SpannableStringBuilder();
                     text.append(desc).append(" ").append(linkTitle);
-                    text.setSpan(new ForegroundColorSpan(Color.parseColor("#f2ab33")), desc.length() + 1, desc.length() + 1 + linkTitle.length(), 33);
+                    text.setSpan(new ForegroundColorSpan(Color.parseColor("#f2ab33")), desc.length() + 1, desc.length() + 1 + linkTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     shareTitleTv.setText(text);
                     headerView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -192,9 +193,9 @@ public class TextSharePanel extends SharePanel {
             ShareJump.setInvokeType(String.valueOf(invokeType));
 
             // these share types switch to the poster panel
-            if (type == 12 || type == 102 || type == 104){
+            if (type == ShareDialog.SHARE_TYPE_QR_CODE || type == ShareDialog.SHARE_TYPE_POSTER || type == ShareDialog.SHARE_TYPE_GROUP_QRCODE){
                 panelSwitchListener.onSwitch("poster");
-            } else if (type == 101) {
+            } else if (type == ShareDialog.SHARE_TYPE_MORE) {
                 panelSwitchListener.onSwitch("share");
             } else {
                 ShareJump.share(context, content.text, type, from, userId, panelType, getExtras());

@@ -37,10 +37,10 @@ public class GridLayout extends ViewGroup {
         super(context, attrs);
         mColumns = 3;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wdb_share_sm_GridLayout);
-        mColumns = a.getInteger(0, 1);
-        mVerticalSpace = (int) a.getDimension(3, 0);
-        mHorizontalSpace = (int) a.getDimension(2, 0);
-        mSpaceDrawable = a.getDrawable(1);
+        mColumns = a.getInteger(R.styleable.wdb_share_sm_GridLayout_wdb_share_sharecolumns, 1);
+        mVerticalSpace = (int) a.getDimension(R.styleable.wdb_share_sm_GridLayout_wdb_share_shareverticalSpace, 0);
+        mHorizontalSpace = (int) a.getDimension(R.styleable.wdb_share_sm_GridLayout_wdb_share_sharehorizontalSpace, 0);
+        mSpaceDrawable = a.getDrawable(R.styleable.wdb_share_sm_GridLayout_wdb_share_sharegridSpaceDrawable);
         a.recycle();
     }
 

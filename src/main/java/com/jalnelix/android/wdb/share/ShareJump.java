@@ -17,6 +17,7 @@ import com.jalnelix.android.wdb.share.interfaces.OnFinishShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.util.ShareLogger;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 import com.jalnelix.login.WdLogin;
 import com.jalnelix.login.model.response.LoginResponse;
 import com.jalnelix.sdkmanager.api.SDKManager;
@@ -382,73 +383,73 @@ public class ShareJump {
             WdShareUtil.shareBitmap = shareBitmap;
         }
         switch (shareType) {
-            case 1:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIEND:
                 weiBoSchemeWfr = setWFR("wxShare", "wxBuyerShare");
                 scene = "1";
                 isCheckWfr = true;
                 break;
-            case 2:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP:
                 weiBoSchemeWfr = setWFR("wxGroupShare", "wxpBuyerShare");
                 scene = "2";
                 isCheckWfr = true;
                 break;
-            case 3:
+            case ShareDialog.SHARE_TYPE_QQ:
                 weiBoSchemeWfr = setWFR("qqShare", "qfriendBuyerShare");
                 scene = "3";
                 break;
-            case 4:
+            case ShareDialog.SHARE_TYPE_QQ_ZONE:
                 weiBoSchemeWfr = setWFR("qzoneShare", "qzoneBuyerShare");
                 scene = "4";
                 break;
-            case 5:
+            case ShareDialog.SHARE_TYPE_SINA:
                 weiBoSchemeWfr = setWFR("weiboShare", "weiboBuyerShare");
                 scene = "5";
                 break;
-            case 6:
+            case ShareDialog.SHARE_TYPE_COPYURL:
                 scene = "6";
                 isCheckWfr = true;
                 break;
-            case 7:
+            case ShareDialog.SHARE_TYPE_ALBUMS:
                 scene = "7";
                 break;
-            case 10:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE:
                 scene = "10";
                 isCheckWfr = true;
                 break;
-            case 11:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE:
                 scene = "11";
                 isCheckWfr = true;
                 break;
-            case 13:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO:
                 scene = "13";
                 weiBoSchemeWfr = "wxShareVideo";
                 isCheckWfr = true;
                 break;
-            case 15:
+            case ShareDialog.SHARE_TYPE_JALNELIX_FRIEND:
                 scene = "15";
                 break;
-            case 16:
+            case ShareDialog.SHARE_TYPE_COPY_TEXT:
                 scene = "16";
                 break;
-            case 17:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO:
                 scene = "17";
                 weiBoSchemeWfr = "wxGroupShareVideo";
                 isCheckWfr = true;
                 break;
-            case 19:
+            case ShareDialog.SHARE_TYPE_SINA_PASSWORD:
                 scene = "19";
                 weiBoSchemeWfr = setWFR("weiboShare", "weiboBuyerShare");
                 break;
-            case 20:
+            case ShareDialog.SHARE_TYPE_FORWARD:
                 scene = "20";
                 break;
-            case 21:
+            case ShareDialog.SHARE_TYPE_POSTER_FORWARD:
                 scene = "21";
                 break;
-            case 1499:
+            case ShareDialog.SHARE_TYPE_QQ_IMAGE:
                 scene = "1499";
                 break;
-            case 1599:
+            case ShareDialog.SHARE_TYPE_QQ_ZONE_IMAGE:
                 scene = "1599";
                 break;
             default:
@@ -546,7 +547,7 @@ public class ShareJump {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        if (12 == shareType) {
+        if (ShareDialog.SHARE_TYPE_QR_CODE == shareType) {
             path = WdShareUtil.setWfrParam(path, weiBoSchemeWfr);
         }
         path = setPathTracker(setNickNameHeader(path, shareType));
@@ -605,7 +606,7 @@ public class ShareJump {
             }
             if (WdLogin.getInstance().isLogin() && WdLogin.getInstance().getUserInfo() != null) {
                 LoginResponse mainUser = WdLogin.getInstance().getUserInfo();
-                if (3 == shareType || 4 == shareType) {
+                if (ShareDialog.SHARE_TYPE_QQ == shareType || ShareDialog.SHARE_TYPE_QQ_ZONE == shareType) {
                     if (!TextUtils.isEmpty(mainUser.info.qqNickName) || !TextUtils.isEmpty(mainUser.info.qqHeadImgUrl)) {
                         path = WdShareUtil.replaceUrlParam(path, "share_nickname", new String(Base64.encode(mainUser.info.qqNickName.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE)));
                         path = WdShareUtil.replaceUrlParam(path, "share_header", new String(Base64.encode(mainUser.info.qqHeadImgUrl.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE)));

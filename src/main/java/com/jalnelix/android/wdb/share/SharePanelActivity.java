@@ -23,6 +23,7 @@ import com.jalnelix.android.wdb.share.bean.panel.ShareTextPanelBean;
 import com.jalnelix.android.wdb.share.bean.response.GetShareUrlResponse;
 import com.jalnelix.android.wdb.share.util.ShareItemFactory;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 import com.vidan.android.navtomain.ActivityStore;
 import com.weidian.framework.bundle.PluginPresenter;
 
@@ -91,13 +92,13 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
             return;
         } else {
             int defaultSelectedPanelType = panelBeans.get(0).panelType;
-            if (defaultSelectedPanelType == 1) {
+            if (defaultSelectedPanelType == SharePanelBean.SHARE_PANEL_LINK) {
                 currentPanelKey = "share";
-            } else if (defaultSelectedPanelType == 2) {
+            } else if (defaultSelectedPanelType == SharePanelBean.SHARE_PANEL_IMAGE) {
                 currentPanelKey = "poster";
-            } else if (defaultSelectedPanelType == 3) {
+            } else if (defaultSelectedPanelType == SharePanelBean.SHARE_PANEL_TEXT) {
                 currentPanelKey = "text";
-            } else if (defaultSelectedPanelType == 4) {
+            } else if (defaultSelectedPanelType == SharePanelBean.SHARE_PANEL_PASSWORD) {
                 currentPanelKey = "password";
             } else if (defaultSelectedPanelType == 104) {
                 currentPanelKey = "poster";
@@ -113,7 +114,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
         }
 
         for (SharePanelBean panelBean : panelBeans) {
-            if (panelBean.panelType == 1) {
+            if (panelBean.panelType == SharePanelBean.SHARE_PANEL_LINK) {
                 ShareLinkPanelBean bean = (ShareLinkPanelBean) panelBean;
                 SharePanel panel = new LinkSharePanel(this, bean, shareData);
                 panel.setPageKey(shareData.pageKey);
@@ -123,7 +124,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
                 }
                 panel.setPanelSwitchListener(this);
                 panels.put(panel.getPanelName(), panel);
-            } else if (panelBean.panelType == 2) {
+            } else if (panelBean.panelType == SharePanelBean.SHARE_PANEL_IMAGE) {
                 SharePanel panel = null;
                 if (shareData.panelStyle == -1) {
                     panel = new PosterSharePanel2(this, (SharePosterPanelBean) panelBean, headerBean,
@@ -139,7 +140,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
                 }
                 panel.setPanelSwitchListener(this);
                 panels.put(panel.getPanelName(), panel);
-            } else if (panelBean.panelType == 3) {
+            } else if (panelBean.panelType == SharePanelBean.SHARE_PANEL_TEXT) {
                 ShareTextPanelBean bean = (ShareTextPanelBean) panelBean;
                 SharePanel panel = new TextSharePanel(this, bean, headerBean, shareData.userInfo);
                 panel.setExtras(shareData.extensionInfo);
@@ -149,7 +150,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
                 }
                 panel.setPanelSwitchListener(this);
                 panels.put(panel.getPanelName(), panel);
-            } else if (panelBean.panelType == 4) {
+            } else if (panelBean.panelType == SharePanelBean.SHARE_PANEL_PASSWORD) {
                 SharePanel panel = new PasswordSharePanel(this,
                         (ShareTextPanelBean) panelBean, shareData.userInfo);
                 panel.setExtras(shareData.extensionInfo);
@@ -181,7 +182,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
 
         if (panels.get("password") == null) {
             ShareTextPanelBean bean = new ShareTextPanelBean();
-            bean.panelType = 4;
+            bean.panelType = SharePanelBean.SHARE_PANEL_PASSWORD;
             bean.content = new ShareTextPanelBean.TextPanel();
             bean.desc = "";
             PasswordSharePanel panel = new PasswordSharePanel(this, bean, shareData.userInfo);
@@ -195,7 +196,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
             String newUrl = ShareJump.addLinkParam(
                     this.getApplicationContext(),
                     baseUrl,
-                    12,
+                    ShareDialog.SHARE_TYPE_QR_CODE,
                     "NewBuyerQRCode");
             panels.get("poster").setUrl(newUrl);
 

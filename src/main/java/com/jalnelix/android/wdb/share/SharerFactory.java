@@ -12,55 +12,56 @@ import com.jalnelix.android.wdb.share.sharer.WeiboSharer;
 import com.jalnelix.android.wdb.share.sharer.WeiboSharer2;
 import com.jalnelix.android.wdb.share.sharer.WxSessionSharer;
 import com.jalnelix.android.wdb.share.sharer.WxTimelineSharer;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 public class SharerFactory {
     // unknown share types fall back to the registered third sharers
     public Sharer createSharer(int shareType) {
         Sharer sharer = null;
         switch (shareType) {
-            case 1:
-            case 10:
-            case 13:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIEND:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO:
                 sharer = new WxSessionSharer();
                 break;
-            case 2:
-            case 11:
-            case 17:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE:
+            case ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO:
                 sharer = new WxTimelineSharer();
                 break;
 
-            case 4:
-            case 1599:
+            case ShareDialog.SHARE_TYPE_QQ_ZONE:
+            case ShareDialog.SHARE_TYPE_QQ_ZONE_IMAGE:
                 sharer = new QzoneSharer();
                 break;
-            case 7:
+            case ShareDialog.SHARE_TYPE_ALBUMS:
                 sharer = new ImageSharer();
                 break;
 
-            case 18:
+            case ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD:
                 sharer = new PassPhaseSharer();
                 break;
 
-            case 5:
+            case ShareDialog.SHARE_TYPE_SINA:
                 sharer = new WeiboSharer2();
                 break;
-            case 6:
-            case 16:
+            case ShareDialog.SHARE_TYPE_COPYURL:
+            case ShareDialog.SHARE_TYPE_COPY_TEXT:
                 sharer = new CopyLinkSharer();
                 break;
 
-            case 15:
+            case ShareDialog.SHARE_TYPE_JALNELIX_FRIEND:
                 sharer = new JalneLixSharer();
                 break;
-            case 3:
-            case 1499:
+            case ShareDialog.SHARE_TYPE_QQ:
+            case ShareDialog.SHARE_TYPE_QQ_IMAGE:
                 sharer = new QqSharer();
                 break;
-            case 20:
-            case 21:
+            case ShareDialog.SHARE_TYPE_FORWARD:
+            case ShareDialog.SHARE_TYPE_POSTER_FORWARD:
                 sharer = new ForwardSharer();
                 break;
-            case 19:
+            case ShareDialog.SHARE_TYPE_SINA_PASSWORD:
                 sharer = new WeiboSharer();
                 break;
             default:

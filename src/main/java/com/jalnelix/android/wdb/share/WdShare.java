@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.jalnelix.android.wdb.share.interfaces.Sharer;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import java.util.ArrayList;
@@ -294,8 +295,7 @@ public class WdShare {
             return;
         }
 
-        // 6: copy link share type
-        String addURL = ShareJump.addLinkParam(activity, url, 6);
+        String addURL = ShareJump.addLinkParam(activity, url, ShareDialog.SHARE_TYPE_COPYURL);
         String wfr = ShareJump.setWFR("copyURL", "BuyercopyURL");
         addURL = WdShareUtil.setWfrParam(addURL, wfr);
         StringBuilder sb = new StringBuilder();

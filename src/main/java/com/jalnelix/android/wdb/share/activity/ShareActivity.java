@@ -30,6 +30,7 @@ import com.jalnelix.android.wdb.share.interfaces.Sharer;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
 import com.jalnelix.android.wdb.share.view.LoadingDialog;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 import com.vidan.android.navtomain.ActivityStore;
 import com.weidian.framework.bundle.PluginPresenter;
 import com.weidian.wdimage.imagelib.fetch.FetchImgForCallback;
@@ -107,7 +108,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
             } else {
 
                 //有跳转链接且场景不是5或19时，把图片URL换成压缩后的缩略图地址
-                if (!TextUtils.isEmpty(iUrl) && !TextUtils.isEmpty(jumpUrl) && 5 != shareScene && 19 != shareScene) {
+                if (!TextUtils.isEmpty(iUrl) && !TextUtils.isEmpty(jumpUrl) && ShareDialog.SHARE_TYPE_SINA != shareScene && ShareDialog.SHARE_TYPE_SINA_PASSWORD != shareScene) {
                     final int defaultShareSize;
 
                     //小程序分享使用更大的缩略图
@@ -359,7 +360,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                         }
                     };
 
-                    if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(jumpUrl) && 5 != scene && 19 != scene) {
+                    if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(jumpUrl) && ShareDialog.SHARE_TYPE_SINA != scene && ShareDialog.SHARE_TYPE_SINA_PASSWORD != scene) {
                         builder.setCp(1);
                         //小程序分享使用更大的缩略图
                         if (!TextUtils.isEmpty(miniProgram)) {

@@ -92,48 +92,48 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
         if (scene != null && scene.size() > 0) {
 
             for (int i = 0; i < scene.size(); i++) {
-                if (scene.get(i) == 1) {
+                if (scene.get(i) == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
                     if (moments_mode == 4) {
-                        shareItems.add(ShareDialog.getShareItem(13));
+                        shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO));
                     } else {
-                        shareItems.add(ShareDialog.getShareItem(1));
+                        shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND));
                     }
-                } else if (scene.get(i) == 2) {
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
                     if (moments_mode == 4) {
-                        shareItems.add(ShareDialog.getShareItem(17));
+                        shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO));
                     } else {
-                        shareItems.add(ShareDialog.getShareItem(2));
+                        shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP));
                     }
 
-                } else if (scene.get(i) == 3) {
-                    shareItems.add(ShareDialog.getShareItem(3));
-                } else if (scene.get(i) == 4) {
-                    shareItems.add(ShareDialog.getShareItem(4));
-                } else if (scene.get(i) == 5) {
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_QQ) {
+                    shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_QQ));
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_QQ_ZONE) {
+                    shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_QQ_ZONE));
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_SINA) {
 
-                    shareItems.add(ShareDialog.getShareItem(5));
-                } else if (scene.get(i) == 6) {
+                    shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_SINA));
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_COPYURL) {
 
-                    shareItems.add(ShareDialog.getShareItem(6));
-                } else if (scene.get(i) == 7) {
+                    shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_COPYURL));
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_ALBUMS) {
 
-                    shareItems.add(ShareDialog.getShareItem(7));
-                } else if (scene.get(i) == 19) {
-                    shareItems.add(ShareDialog.getShareItem(19));
+                    shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_ALBUMS));
+                } else if (scene.get(i) == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
+                    shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_SINA_PASSWORD));
                 }
             }
         } else {
             if (moments_mode == 4) {
-                shareItems.add(ShareDialog.getShareItem(13));
-                shareItems.add(ShareDialog.getShareItem(17));
+                shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO));
+                shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO));
 
             } else {
-                shareItems.add(ShareDialog.getShareItem(1));
-                shareItems.add(ShareDialog.getShareItem(2));
+                shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND));
+                shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP));
             }
-            shareItems.add(ShareDialog.getShareItem(3));
-            shareItems.add(ShareDialog.getShareItem(4));
-            shareItems.add(ShareDialog.getShareItem(5));
+            shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_QQ));
+            shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_QQ_ZONE));
+            shareItems.add(ShareDialog.getShareItem(ShareDialog.SHARE_TYPE_SINA));
 
         }
 
@@ -155,7 +155,7 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
     public ShareDialog.OnShareListener mShareListener;
 
     private void doShare(Context context, int type) {
-        if (type == 2) {
+        if (type == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
             // 微信分享图 的文案改为跟微信分享好友的内容一致
             if (!TextUtils.isEmpty(content_ext) && !TextUtils.isEmpty(content_ext.trim())) {
                 this.content = content_ext.trim();
@@ -171,13 +171,13 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
         }
 
 
-        if (type == 5 || type == 19) {
+        if (type == ShareDialog.SHARE_TYPE_SINA || type == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
             ShareJump.shareCallWeibo(context, title, content, imgUrl, link, type, null, null, null);
             finish();
-        } else if (type == 6) {
+        } else if (type == ShareDialog.SHARE_TYPE_COPYURL) {
             WdShare.getInstance().shareToCopyUrl(context, "", link);
             finish();
-        } else if (type == 7) {
+        } else if (type == ShareDialog.SHARE_TYPE_ALBUMS) {
             WdShareUtil.downloadAndSaveImage(context, imgUrl, "acmeshop", null, title, new ShareEnd() {
                 @Override
                 public void end() {

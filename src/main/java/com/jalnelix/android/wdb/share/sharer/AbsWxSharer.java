@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -22,6 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.api.UTEventInfo;
 import com.jalnelix.android.wdb.share.WDBShareManager;
+import com.jalnelix.android.wdb.share.bean.panel.SharePanelBean;
 import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
@@ -40,15 +43,15 @@ public abstract class AbsWxSharer extends AbsSharer {
         this.shareEnd = shareEnd;
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         if (!api.isWXAppInstalled()) {
-            WdShareUtil.showToast(context, "你还没有安装微信，安装后再来分享吧！", 0);
+            WdShareUtil.showToast(context, "你还没有安装微信，安装后再来分享吧！", Toast.LENGTH_SHORT);
             if (shareEnd != null) {
                 shareEnd.end();
             }
             return false;
         }
 
-        if (scene == SendMessageToWX.Req.WXSceneTimeline && !(api.getWXAppSupportAPI() >= 0x21020001)) {
-            WdShareUtil.showToast(context.getApplicationContext(), "微信版本过低，分享不到朋友圈", 0);
+        if (scene == SendMessageToWX.Req.WXSceneTimeline && !(api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)) {
+            WdShareUtil.showToast(context.getApplicationContext(), "微信版本过低，分享不到朋友圈", Toast.LENGTH_SHORT);
             if (shareEnd != null) {
                 shareEnd.end();
             }
@@ -75,7 +78,7 @@ public abstract class AbsWxSharer extends AbsSharer {
             mediaMessage.description = shareInfo.description;
             fillThumb(context, mediaMessage, shareInfo);
             sendMessage(mediaMessage, shareInfo, scene, api);
-        } else if (shareInfo.sharePanelType != 3 && shareInfo.sharePanelType != 4) {
+        } else if (shareInfo.sharePanelType != SharePanelBean.SHARE_PANEL_TEXT && shareInfo.sharePanelType != SharePanelBean.SHARE_PANEL_PASSWORD) {
             WXMediaMessage mediaMessage2;
             IMediaObject mediaObject;
             if (!TextUtils.isEmpty(shareInfo.jumpUrl)) {

@@ -9,6 +9,7 @@ import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 public class CopyLinkSharer extends AbsSharer {
     @Override
@@ -18,9 +19,9 @@ public class CopyLinkSharer extends AbsSharer {
 
     @Override
     protected boolean onShare(Context context, final ShareInfo shareInfo, int sharePlatform, final ShareEnd shareEnd) {
-        if (sharePlatform == 6) {
+        if (sharePlatform == ShareDialog.SHARE_TYPE_COPYURL) {
             copyLink(context, shareInfo);
-        } else if (sharePlatform == 16) {
+        } else if (sharePlatform == ShareDialog.SHARE_TYPE_COPY_TEXT) {
             copyText(context, shareInfo);
         }
         WDMessager.getInstance().post("platform_share_success", Integer.valueOf(sharePlatform));

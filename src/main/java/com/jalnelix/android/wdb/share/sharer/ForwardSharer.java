@@ -14,6 +14,7 @@ import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ForwardSharer extends AbsSharer {
 
     @Override
     protected boolean onShare(Context context, final ShareInfo shareInfo, int sharePlatform, final ShareEnd shareEnd) {
-        if (sharePlatform == 20) {
+        if (sharePlatform == ShareDialog.SHARE_TYPE_FORWARD) {
             if (shareInfo.extensionInfo != null && shareInfo.extensionInfo.get("forwardShare") != null) {// 检测数据有效性
                 Map<String, Object> forwardShareInfo = shareInfo.extensionInfo;
                 forwardShare(context, sharePlatform, forwardShareInfo, shareEnd);
@@ -37,7 +38,7 @@ public class ForwardSharer extends AbsSharer {
                 }
 
             }
-        } else if (sharePlatform == 21) {
+        } else if (sharePlatform == ShareDialog.SHARE_TYPE_POSTER_FORWARD) {
             //发布动态
             publishDynamic(context, shareInfo, shareEnd);
         }

@@ -15,11 +15,13 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.wdb.share.activity.ShareActivity;
+import com.jalnelix.android.wdb.share.bean.panel.SharePanelBean;
 import com.jalnelix.android.wdb.share.interfaces.IShareContainerLife;
 import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 import java.io.File;
 
@@ -79,14 +81,14 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
             return false;
         }
 
-        if (shareInfo.sharePanelType == 3 || shareInfo.sharePanelType == 4) {
+        if (shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_TEXT || shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_PASSWORD) {
             shareTextToQq(context, shareInfo.title);
             return true;
         }
 
         Bundle params = new Bundle();
         //分享链接
-        if (!TextUtils.isEmpty(shareInfo.jumpUrl) || shareInfo.sharePanelType == 1) {
+        if (!TextUtils.isEmpty(shareInfo.jumpUrl) || shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_LINK) {
             if (TextUtils.isEmpty(shareInfo.title)) {
                 sLogger.w("title cannot be empty!");
                 shareInfo.title = shareInfo.description;
@@ -105,7 +107,7 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
             params.putInt("cflag", 2);
         } else {
             //分享纯图片，压缩图片加载速速
-            if (shareInfo.image != null || shareInfo.sharePanelType == 2) {
+            if (shareInfo.image != null || shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_IMAGE) {
                 String imagePath;
                 if (!TextUtils.isEmpty(shareInfo.imagePath)) {
                     if (WdShareUtil.isNougatOrLater()) {
@@ -174,7 +176,7 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
             if (null != shareCallbackListener) {
                 shareCallbackListener.onIUiListenerCompleteQQ(o);
             }
-            WDMessager.getInstance().post("platform_share_success", 3);
+            WDMessager.getInstance().post("platform_share_success", ShareDialog.SHARE_TYPE_QQ);
             if (shareEnd != null) {
                 shareEnd.end();
             }
@@ -189,7 +191,7 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
             if (null != shareCallbackListener) {
                 shareCallbackListener.onIUiListenerErrorQQ(uiError);
             }
-            WDMessager.getInstance().post("platform_share_fail", 3);
+            WDMessager.getInstance().post("platform_share_fail", ShareDialog.SHARE_TYPE_QQ);
             if (shareEnd != null) {
                 shareEnd.end();
             }
@@ -204,7 +206,7 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
             if (null != shareCallbackListener) {
                 shareCallbackListener.onIUiListenerCancelQQ();
             }
-            WDMessager.getInstance().post("platform_share_fail", 3);
+            WDMessager.getInstance().post("platform_share_fail", ShareDialog.SHARE_TYPE_QQ);
             if (shareEnd != null) {
                 shareEnd.end();
             }

@@ -16,11 +16,13 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.jalnelix.android.messager.WDMessager;
 import com.jalnelix.android.wdb.share.activity.ShareActivity;
+import com.jalnelix.android.wdb.share.bean.panel.SharePanelBean;
 import com.jalnelix.android.wdb.share.interfaces.IShareContainerLife;
 import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import java.io.File;
@@ -76,7 +78,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
         Bundle params = new Bundle();
         boolean publish = false;
         //分享链接
-        if (!TextUtils.isEmpty(shareInfo.jumpUrl) || shareInfo.sharePanelType == 1) {
+        if (!TextUtils.isEmpty(shareInfo.jumpUrl) || shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_LINK) {
             if (TextUtils.isEmpty(shareInfo.title)) {
                 sLogger.w("title cannot be empty!");
                 shareInfo.title = shareInfo.description;
@@ -113,7 +115,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
             }
         } else {
             //分享纯图片，压缩图片加载速速
-            if (shareInfo.image != null || shareInfo.sharePanelType == 2) {
+            if (shareInfo.image != null || shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_IMAGE) {
                 String imagePath;
                 if (!TextUtils.isEmpty(shareInfo.imagePath)) {
                     if (WdShareUtil.isNougatOrLater()) {
@@ -186,7 +188,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
             if (null != shareCallbackListener) {
                 shareCallbackListener.onIUiListenerCompleteQQ(o);
             }
-            WDMessager.getInstance().post("platform_share_success", 4);
+            WDMessager.getInstance().post("platform_share_success", ShareDialog.SHARE_TYPE_QQ_ZONE);
             ((ShareActivity) shareContext).finishShare();
         }
 
@@ -199,7 +201,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
             if (null != shareCallbackListener) {
                 shareCallbackListener.onIUiListenerErrorQQ(uiError);
             }
-            WDMessager.getInstance().post("platform_share_fail", 4);
+            WDMessager.getInstance().post("platform_share_fail", ShareDialog.SHARE_TYPE_QQ_ZONE);
             ((ShareActivity) shareContext).finishShare();
         }
 
@@ -212,7 +214,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
             if (null != shareCallbackListener) {
                 shareCallbackListener.onIUiListenerCancelQQ();
             }
-            WDMessager.getInstance().post("platform_share_fail", 4);
+            WDMessager.getInstance().post("platform_share_fail", ShareDialog.SHARE_TYPE_QQ_ZONE);
             ((ShareActivity) shareContext).finishShare();
         }
 

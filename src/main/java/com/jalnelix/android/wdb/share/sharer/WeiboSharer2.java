@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -22,11 +23,13 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.jalnelix.android.lib.weibo.WeiboConstants;
 import com.jalnelix.android.messager.WDMessager;
+import com.jalnelix.android.wdb.share.bean.panel.SharePanelBean;
 import com.jalnelix.android.wdb.share.interfaces.IShareContainerLife;
 import com.jalnelix.android.wdb.share.interfaces.OnShareCallbackListener;
 import com.jalnelix.android.wdb.share.interfaces.ShareEnd;
 import com.jalnelix.android.wdb.share.model.ShareInfo;
 import com.jalnelix.android.wdb.share.util.WdShareUtil;
+import com.jalnelix.android.wdb.share.view.ShareDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +47,7 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
 
         wbApi = WBAPIFactory.createWBAPI(context);
         if (!wbApi.isWBAppInstalled()) {
-            WdShareUtil.showToast(context, "你还没有安装微博，安装后再来分享吧！", 0);
+            WdShareUtil.showToast(context, "你还没有安装微博，安装后再来分享吧！", Toast.LENGTH_SHORT);
             if (shareEnd != null) {
                 shareEnd.end();
             }
@@ -77,8 +80,8 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
         }
 
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        if (shareInfo.sharePanelType != 3 && shareInfo.sharePanelType != 4) {
-            if (shareInfo.sharePanelType == 1) {
+        if (shareInfo.sharePanelType != SharePanelBean.SHARE_PANEL_TEXT && shareInfo.sharePanelType != SharePanelBean.SHARE_PANEL_PASSWORD) {
+            if (shareInfo.sharePanelType == SharePanelBean.SHARE_PANEL_LINK) {
                 if (TextUtils.isEmpty(shareInfo.jumpUrl)) {
                     Log.e("WeiboSharer", "shareInfo.jumpUrl is empty");
                 }
@@ -184,19 +187,19 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
 
         @Override
         public void onComplete() {
-            WdShareUtil.showToast(context, "分享成功！", 0);
-            WDMessager.getInstance().post("platform_share_success", 5);
+            WdShareUtil.showToast(context, "分享成功！", Toast.LENGTH_SHORT);
+            WDMessager.getInstance().post("platform_share_success", ShareDialog.SHARE_TYPE_SINA);
         }
 
         @Override
         public void onError(UiError error) {
-            WdShareUtil.showToast(context, "分享失败！", 0);
-            WDMessager.getInstance().post("platform_share_fail", 5);
+            WdShareUtil.showToast(context, "分享失败！", Toast.LENGTH_SHORT);
+            WDMessager.getInstance().post("platform_share_fail", ShareDialog.SHARE_TYPE_SINA);
         }
 
         @Override
         public void onCancel() {
-                WDMessager.getInstance().post("platform_share_cancel", 5);
+                WDMessager.getInstance().post("platform_share_cancel", ShareDialog.SHARE_TYPE_SINA);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.share.util;
 
+import com.jalnelix.android.wdb.share.bean.poster.SharePosterBean;
 import com.jalnelix.android.wdb.share.model.PosterTemplate;
 import com.jalnelix.android.wdb.share.template.PosterTemplateEight;
 import com.jalnelix.android.wdb.share.template.PosterTemplateFive;
@@ -18,13 +19,13 @@ public class PosterTemplateFactory
     static
     {
         templateClassNames.clear();
-        templateClassNames.put(Integer.valueOf(4), PosterTemplateFour.class.getName());
-        templateClassNames.put(Integer.valueOf(7), PosterTemplateSeven.class.getName());
-        templateClassNames.put(Integer.valueOf(6), PosterTemplateSix.class.getName());
-        templateClassNames.put(Integer.valueOf(5), PosterTemplateFive.class.getName());
-        templateClassNames.put(Integer.valueOf(8), PosterTemplateEight.class.getName());
-        templateClassNames.put(Integer.valueOf(9), PosterTemplateNine.class.getName());
-        templateClassNames.put(Integer.valueOf(0), PosterTemplateZero.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_GOODS), PosterTemplateFour.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_CIRCLE), PosterTemplateSeven.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_FEED_IMG), PosterTemplateSix.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_SHOP), PosterTemplateFive.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_USER), PosterTemplateEight.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_TALK), PosterTemplateNine.class.getName());
+        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_DEFAULT), PosterTemplateZero.class.getName());
     }
 
     public static PosterTemplate getTemplateById(int templateId)

@@ -61,7 +61,7 @@ public class ShareItemFactory {
         if (scenes.length == 0)
             scenes = new String[]{"1", "2", "7"};
         ArrayList shareTypes = new ArrayList();
-        shareTypes.add(Integer.valueOf(21));
+        shareTypes.add(Integer.valueOf(ShareDialog.SHARE_TYPE_POSTER_FORWARD));
         Iterator<String> iterator = Arrays.asList(scenes).iterator();
         while (iterator.hasNext()) {
             String str = (String) iterator.next();
@@ -119,22 +119,22 @@ public class ShareItemFactory {
             SharePanelBean sharePanelBean = (SharePanelBean) parseBean(str, SharePanelBean.class);
             if (sharePanelBean == null)
                 continue;
-            if (sharePanelBean.panelType == 1) {
+            if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_LINK) {
                 ShareLinkPanelBean linkPanelBean = (ShareLinkPanelBean) parseBean(str, ShareLinkPanelBean.class);
                 linkPanels.add(linkPanelBean);
                 continue;
             }
-            if (sharePanelBean.panelType == 2) {
+            if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_IMAGE) {
                 SharePosterPanelBean posterPanelBean = (SharePosterPanelBean) parseBean(str, SharePosterPanelBean.class);
                 posterPanels.add(posterPanelBean);
                 continue;
             }
-            if (sharePanelBean.panelType == 3) {
+            if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_TEXT) {
                 ShareTextPanelBean textPanelBean = (ShareTextPanelBean) parseBean(str, ShareTextPanelBean.class);
                 textPanels.add(textPanelBean);
                 continue;
             }
-            if (sharePanelBean.panelType == 4) {
+            if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_PASSWORD) {
                 ShareTextPanelBean otherTextPanelBean = (ShareTextPanelBean) parseBean(str, ShareTextPanelBean.class);
                 otherTextPanels.add(otherTextPanelBean);
                 continue;
@@ -172,17 +172,17 @@ public class ShareItemFactory {
             SharePosterBean posterBean = (SharePosterBean) parseBean(str, SharePosterBean.class);
             if (posterBean == null)
                 continue;
-            if (posterBean.postType == 0) {
+            if (posterBean.postType == SharePosterBean.SHARE_POST_DEFAULT) {
                 SharePosterDefault posterDefault = (SharePosterDefault) parseBean(str, SharePosterDefault.class);
                 posters.add(posterDefault);
                 continue;
             }
-            if ((posterBean.postType == 1) || (posterBean.postType == 3)) {
+            if ((posterBean.postType == SharePosterBean.SHARE_POST_TEMPLATE_ONE) || (posterBean.postType == SharePosterBean.SHARE_POST_TEMPLATE_THREE)) {
                 SharePosterTemplateOne posterTemplateOne = (SharePosterTemplateOne) parseBean(str, SharePosterTemplateOne.class);
                 posters.add(posterTemplateOne);
                 continue;
             }
-            if (posterBean.postType != 2)
+            if (posterBean.postType != SharePosterBean.SHARE_POST_TEMPLATE_TWO)
                 continue;
             SharePosterTemplateTwo posterTemplateTwo = (SharePosterTemplateTwo) parseBean(str, SharePosterTemplateTwo.class);
             posters.add(posterTemplateTwo);
@@ -203,97 +203,97 @@ public class ShareItemFactory {
         }
         for (int i = 0; i < shareTypes.size(); ++i) {
             int currentItem = shareTypes.get(i);
-            if (currentItem == 1) {
+            if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
                 if (useMessagePostfix) {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(13));
+                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO));
                 } else {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(1));
+                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND));
                 }
                 shareItems.add(shareItem);
-            } else if (currentItem == 2) {
+            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
                 if (useMessagePostfix) {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(17));
+                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO));
                 } else {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(2));
+                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP));
                 }
                 shareItems.add(shareItem);
-            } else if (currentItem == 3) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(3));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_QQ) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QQ));
                 shareItems.add(shareItem);
-            } else if (currentItem == 4) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(4));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_QQ_ZONE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QQ_ZONE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 5) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(5));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_SINA) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SINA));
                 shareItems.add(shareItem);
-            } else if (currentItem == 6) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(6));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_COPYURL) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPYURL));
                 shareItems.add(shareItem);
-            } else if (currentItem == 7) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(7));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_ALBUMS) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_ALBUMS));
                 shareItems.add(shareItem);
             } else if (currentItem == 8) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(899));
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_REPORT));
                 shareItems.add(shareItem);
-            } else if (currentItem == 9) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(9));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 10) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(10));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 11) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(11));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 12) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(12));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_QR_CODE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QR_CODE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 15) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(15));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND));
                 shareItems.add(shareItem);
-            } else if (currentItem == 18) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(18));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD));
                 shareItems.add(shareItem);
-            } else if (currentItem == 19) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(19));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SINA_PASSWORD));
                 shareItems.add(shareItem);
-            } else if (currentItem == 20) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(20));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_FORWARD) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_FORWARD));
                 shareItems.add(shareItem);
-            } else if (currentItem == 21) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(21));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_POSTER_FORWARD) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_POSTER_FORWARD));
                 shareItems.add(shareItem);
-            } else if (currentItem == 101) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(101));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_MORE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_MORE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 102) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(12));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_POSTER) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QR_CODE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 103) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(103));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_TEXT) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_TEXT));
                 shareItems.add(shareItem);
-            } else if (currentItem == 16) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(16));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_COPY_TEXT) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPY_TEXT));
                 shareItems.add(shareItem);
-            } else if (currentItem == 104) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(104));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_GROUP_QRCODE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_GROUP_QRCODE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 105) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(105));
+            } else if (currentItem == ShareDialog.SHARE_TYPE_SKIP_POPULAR) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SKIP_POPULAR));
                 shareItems.add(shareItem);
-            } else if (currentItem == 106) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(106));
+            } else if (currentItem == ShareDialog.REPORT) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.REPORT));
                 shareItems.add(shareItem);
-            } else if (currentItem == 107) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(107));
+            } else if (currentItem == ShareDialog.GO_HOME) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.GO_HOME));
                 shareItems.add(shareItem);
-            } else if (currentItem == 108) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(108));
+            } else if (currentItem == ShareDialog.DELETE) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.DELETE));
                 shareItems.add(shareItem);
-            } else if (currentItem == 109) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(109));
+            } else if (currentItem == ShareDialog.USER_TOP) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.USER_TOP));
                 shareItems.add(shareItem);
-            } else if (currentItem == 110) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(110));
+            } else if (currentItem == ShareDialog.CANCEL_USER_TOP) {
+                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.CANCEL_USER_TOP));
                 shareItems.add(shareItem);
             } else {
                 // Other types come from registered third-party sharers.

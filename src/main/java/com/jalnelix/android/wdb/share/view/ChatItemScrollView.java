@@ -47,7 +47,7 @@ public class ChatItemScrollView extends HomeHorizontalScrollView<IMConversation,
     @Override
     public ChatUserView createChildView(Context context, int position) {
         ChatUserView view = new ChatUserView(context, position);
-        view.setTag(1299);
+        view.setTag(ShareDialog.SHARE_TYPE_CHAT);
         return view;
     }
 
@@ -71,7 +71,7 @@ public class ChatItemScrollView extends HomeHorizontalScrollView<IMConversation,
     public View createMoreView(Context context, int separatorPaddingLeftAndRight) {
         ShareView view = new ShareView(getContext(), MAX_SIZE);
         view.setShareInfo(R.drawable.wdb_share_ic_more, "更多");
-        view.setTag(15);
+        view.setTag(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND);
         view.setOnClickListener(itemClick);
         return view;
 

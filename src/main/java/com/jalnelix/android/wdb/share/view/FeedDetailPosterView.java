@@ -107,7 +107,7 @@ public class FeedDetailPosterView extends AbsShareView {
     private void loadMainPic(int type, String url) {
         float ratio = ImageSizeUtil.getAspectRatio(url);
         // type 2 shows the play icon
-        if (type == 2) {
+        if (type == FeedDetailTemplateModel.FEED_VIDEO) {
             findViewById(R.id.share_poster_play_icon).setVisibility(VISIBLE);
         } else {
             findViewById(R.id.share_poster_play_icon).setVisibility(GONE);

@@ -33,32 +33,32 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
     if (WdShareUtil.shareDialogNewRes == null || WdShareUtil.shareDialogNewRes.length < 10) {
       WdShareUtil.shareDialogNewRes = WdShareUtil.loadIntArray("shareDialogNewR");
     }
-    ITEMS.put(5, new ShareDialog.ShareItem(5, WdShareUtil.shareDialogNewRes[2], "微博"));// weibo
-    ITEMS.put(19, new ShareDialog.ShareItem(19, WdShareUtil.shareDialogNewRes[2], "微博"));// weibo
-    ITEMS.put(1, new ShareDialog.ShareItem(1, WdShareUtil.shareDialogNewRes[3], "微信"));// weixin
-    ITEMS.put(2, new ShareDialog.ShareItem(2, WdShareUtil.shareDialogNewRes[4], "朋友圈"));// weixin_circle
-    ITEMS.put(3, new ShareDialog.ShareItem(3, WdShareUtil.shareDialogNewRes[5], "QQ"));// qq
-    ITEMS.put(4, new ShareDialog.ShareItem(4, WdShareUtil.shareDialogNewRes[6], "QQ空间"));// qq space
-    ITEMS.put(6, new ShareDialog.ShareItem(6, WdShareUtil.shareDialogNewRes[7], "复制链接"));// copy_link
-    ITEMS.put(7, new ShareDialog.ShareItem(7, WdShareUtil.shareDialogNewRes[8], "保存图片"));// save_pic
-    ITEMS.put(12,new ShareDialog.ShareItem(12,WdShareUtil.shareDialogNewRes[9],"分享海报"));//poster
-    ITEMS.put(13,new ShareDialog.ShareItem(13,WdShareUtil.shareDialogNewRes[10],"微信"));// weixin
-    ITEMS.put(15,new ShareDialog.ShareItem(15,WdShareUtil.shareDialogNewRes[11],"微店好友"));// im
-    ITEMS.put(17,new ShareDialog.ShareItem(17,WdShareUtil.shareDialogNewRes[12],"朋友圈"));// weixin_circle
-    ITEMS.put(101, new ShareDialog.ShareItem(101, WdShareUtil.shareDialogNewRes[13], "更多"));
-    ITEMS.put(102, new ShareDialog.ShareItem(102, WdShareUtil.shareDialogNewRes[9], "分享海报"));// poster
-    ITEMS.put(103, new ShareDialog.ShareItem(103, WdShareUtil.shareDialogNewRes[13], "文本分享"));
-    ITEMS.put(16, new ShareDialog.ShareItem(16, WdShareUtil.shareDialogNewRes[7], "复制链接"));//copy_link
-    ITEMS.put(18, new ShareDialog.ShareItem(18, WdShareUtil.shareDialogNewRes[14], "分享口令"));//password
-    ITEMS.put(20, new ShareDialog.ShareItem(20, WdShareUtil.shareDialogNewRes[15], "转发"));//forward
-    ITEMS.put(21, new ShareDialog.ShareItem(21, WdShareUtil.shareDialogNewRes[15], "转发"));//forward
-    ITEMS.put(104, new ShareDialog.ShareItem(104, WdShareUtil.shareDialogNewRes[16], "群二维码"));//group_qrcode
-    ITEMS.put(105, new ShareDialog.ShareItem(105, WdShareUtil.shareDialogNewRes[17], "推广作品"));
-    ITEMS.put(106, new ShareDialog.ShareItem(106, WdShareUtil.shareDialogNewRes[18], "举报"));
-    ITEMS.put(107, new ShareDialog.ShareItem(107, WdShareUtil.shareDialogNewRes[19], "首页"));
-    ITEMS.put(108, new ShareDialog.ShareItem(108, WdShareUtil.shareDialogNewRes[20], "删除"));
-    ITEMS.put(109, new ShareDialog.ShareItem(109, WdShareUtil.shareDialogNewRes[21], "置顶"));
-    ITEMS.put(110, new ShareDialog.ShareItem(110, WdShareUtil.shareDialogNewRes[22], "取消置顶"));
+    ITEMS.put(ShareDialog.SHARE_TYPE_SINA, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_SINA, WdShareUtil.shareDialogNewRes[2], "微博"));// weibo
+    ITEMS.put(ShareDialog.SHARE_TYPE_SINA_PASSWORD, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_SINA_PASSWORD, WdShareUtil.shareDialogNewRes[2], "微博"));// weibo
+    ITEMS.put(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND, WdShareUtil.shareDialogNewRes[3], "微信"));// weixin
+    ITEMS.put(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP, WdShareUtil.shareDialogNewRes[4], "朋友圈"));// weixin_circle
+    ITEMS.put(ShareDialog.SHARE_TYPE_QQ, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_QQ, WdShareUtil.shareDialogNewRes[5], "QQ"));// qq
+    ITEMS.put(ShareDialog.SHARE_TYPE_QQ_ZONE, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_QQ_ZONE, WdShareUtil.shareDialogNewRes[6], "QQ空间"));// qq space
+    ITEMS.put(ShareDialog.SHARE_TYPE_COPYURL, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_COPYURL, WdShareUtil.shareDialogNewRes[7], "复制链接"));// copy_link
+    ITEMS.put(ShareDialog.SHARE_TYPE_ALBUMS, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_ALBUMS, WdShareUtil.shareDialogNewRes[8], "保存图片"));// save_pic
+    ITEMS.put(ShareDialog.SHARE_TYPE_QR_CODE,new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_QR_CODE,WdShareUtil.shareDialogNewRes[9],"分享海报"));//poster
+    ITEMS.put(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO,new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO,WdShareUtil.shareDialogNewRes[10],"微信"));// weixin
+    ITEMS.put(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND,new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND,WdShareUtil.shareDialogNewRes[11],"微店好友"));// im
+    ITEMS.put(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO,new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO,WdShareUtil.shareDialogNewRes[12],"朋友圈"));// weixin_circle
+    ITEMS.put(ShareDialog.SHARE_TYPE_MORE, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_MORE, WdShareUtil.shareDialogNewRes[13], "更多"));
+    ITEMS.put(ShareDialog.SHARE_TYPE_POSTER, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_POSTER, WdShareUtil.shareDialogNewRes[9], "分享海报"));// poster
+    ITEMS.put(ShareDialog.SHARE_TYPE_TEXT, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_TEXT, WdShareUtil.shareDialogNewRes[13], "文本分享"));
+    ITEMS.put(ShareDialog.SHARE_TYPE_COPY_TEXT, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_COPY_TEXT, WdShareUtil.shareDialogNewRes[7], "复制链接"));//copy_link
+    ITEMS.put(ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD, WdShareUtil.shareDialogNewRes[14], "分享口令"));//password
+    ITEMS.put(ShareDialog.SHARE_TYPE_FORWARD, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_FORWARD, WdShareUtil.shareDialogNewRes[15], "转发"));//forward
+    ITEMS.put(ShareDialog.SHARE_TYPE_POSTER_FORWARD, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_POSTER_FORWARD, WdShareUtil.shareDialogNewRes[15], "转发"));//forward
+    ITEMS.put(ShareDialog.SHARE_TYPE_GROUP_QRCODE, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_GROUP_QRCODE, WdShareUtil.shareDialogNewRes[16], "群二维码"));//group_qrcode
+    ITEMS.put(ShareDialog.SHARE_TYPE_SKIP_POPULAR, new ShareDialog.ShareItem(ShareDialog.SHARE_TYPE_SKIP_POPULAR, WdShareUtil.shareDialogNewRes[17], "推广作品"));
+    ITEMS.put(ShareDialog.REPORT, new ShareDialog.ShareItem(ShareDialog.REPORT, WdShareUtil.shareDialogNewRes[18], "举报"));
+    ITEMS.put(ShareDialog.GO_HOME, new ShareDialog.ShareItem(ShareDialog.GO_HOME, WdShareUtil.shareDialogNewRes[19], "首页"));
+    ITEMS.put(ShareDialog.DELETE, new ShareDialog.ShareItem(ShareDialog.DELETE, WdShareUtil.shareDialogNewRes[20], "删除"));
+    ITEMS.put(ShareDialog.USER_TOP, new ShareDialog.ShareItem(ShareDialog.USER_TOP, WdShareUtil.shareDialogNewRes[21], "置顶"));
+    ITEMS.put(ShareDialog.CANCEL_USER_TOP, new ShareDialog.ShareItem(ShareDialog.CANCEL_USER_TOP, WdShareUtil.shareDialogNewRes[22], "取消置顶"));
   }
 
   protected ShareDialog.OnShareListener mListener;
@@ -71,12 +71,12 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
 
   public NewShareDialog(Context context) {
     this(context, null, new ShareDialog.ShareItem[] {
-        getShareItem(1),
-        getShareItem(2),
-        getShareItem(5),
-        getShareItem(3),
-        getShareItem(4),
-        getShareItem(9),
+        getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND),
+        getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP),
+        getShareItem(ShareDialog.SHARE_TYPE_SINA),
+        getShareItem(ShareDialog.SHARE_TYPE_QQ),
+        getShareItem(ShareDialog.SHARE_TYPE_QQ_ZONE),
+        getShareItem(ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE),
     }, null, null);
   }
 
@@ -86,12 +86,12 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
 
   public NewShareDialog(Context context, ShareDialog.OnShareListener onShareListener) {
     this(context, null, new ShareDialog.ShareItem[] {
-        getShareItem(5),
-        getShareItem(1),
-        getShareItem(2),
-        getShareItem(6),
-        getShareItem(7),
-        getShareItem(899)
+        getShareItem(ShareDialog.SHARE_TYPE_SINA),
+        getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND),
+        getShareItem(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP),
+        getShareItem(ShareDialog.SHARE_TYPE_COPYURL),
+        getShareItem(ShareDialog.SHARE_TYPE_ALBUMS),
+        getShareItem(ShareDialog.SHARE_TYPE_REPORT)
     }, null, onShareListener);
   }
 
@@ -158,7 +158,7 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
 
     sendMsg = false;
     //  保存图片、复制链接及类型9不需要判断网络情况
-    boolean idSaveItem = (7 == shareType || 6 == shareType || 9 == shareType);
+    boolean idSaveItem = (ShareDialog.SHARE_TYPE_ALBUMS == shareType || ShareDialog.SHARE_TYPE_COPYURL == shareType || ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE == shareType);
     if (!idSaveItem && !WdShareUtil.isNetworkAvailable(mContext)) {
       WdShareUtil.showToast(mContext, WdShareUtil.noNetworkTip, Toast.LENGTH_SHORT);
       return;
@@ -242,16 +242,16 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
         if (item == null) {
           continue;
         }
-        if (item.shareType == 15) {
+        if (item.shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
           showRecent = true;
           if (item.extension != null && item.extension.containsKey("spaceGroup")) {
             showMultiSpaceGroup = true;// support multi spacegroup
           }
           continue;
         }
-        if (item.shareType == 18 || item.shareType == 102 || item.shareType == 6 || item.shareType == 12 || item.shareType == 104
-            || item.shareType == 105 || item.shareType == 106 || item.shareType == 107 || item.shareType == 108 || item.shareType == 109
-            || item.shareType == 110) {
+        if (item.shareType == ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD || item.shareType == ShareDialog.SHARE_TYPE_POSTER || item.shareType == ShareDialog.SHARE_TYPE_COPYURL || item.shareType == ShareDialog.SHARE_TYPE_QR_CODE || item.shareType == ShareDialog.SHARE_TYPE_GROUP_QRCODE
+            || item.shareType == ShareDialog.SHARE_TYPE_SKIP_POPULAR || item.shareType == ShareDialog.REPORT || item.shareType == ShareDialog.GO_HOME || item.shareType == ShareDialog.DELETE || item.shareType == ShareDialog.USER_TOP
+            || item.shareType == ShareDialog.CANCEL_USER_TOP) {
           otherLinesItems.add(item);
 
         } else {

@@ -61,16 +61,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	public static final int SHARE_TYPE_WEIDIAN_PASSWORD = 18;
 	public static final int SHARE_TYPE_SINA_PASSWORD = 19;
 	public static final int SHARE_TYPE_FORWARD = 20;
-	public static final int SHARE_TYPE_GROUP_QRCODE = 0x68;
-	public static final int SHARE_TYPE_SKIP_POPULAR = 0x69;
-	public static final int SHARE_TYPE_MORE = 0x65;
+	public static final int SHARE_TYPE_GROUP_QRCODE = 104;
+	public static final int SHARE_TYPE_SKIP_POPULAR = 105;
+	public static final int SHARE_TYPE_MORE = 101;
 	private static final int DEFAULT_COUNT = 4;
 
 	@Deprecated
 	public final static int SHARE_TYPE_REPORT = 899;
 
 	public final static int SHARE_TYPE_CHAT = 1299;
-	public final static int SHARE_TYPE_TEXT = 0x67;
+	public final static int SHARE_TYPE_TEXT = 103;
 	public final static int REPORT = 106;
 	public final static int GO_HOME = 107;
 	public final static int DELETE = 108;
@@ -196,8 +196,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private Animation anim;
 
 	public ShareDialog(Context context) {
-		this(context, null, new ShareItem[] { getShareItem(1), getShareItem(2),
-				getShareItem(5), getShareItem(3), getShareItem(4), getShareItem(9) }, null, null);
+		this(context, null, new ShareItem[] { getShareItem(SHARE_TYPE_WEIXIN_FRIEND), getShareItem(SHARE_TYPE_WEIXIN_FRIENDGROUP),
+				getShareItem(SHARE_TYPE_SINA), getShareItem(SHARE_TYPE_QQ), getShareItem(SHARE_TYPE_QQ_ZONE), getShareItem(SHARE_TYPE_COPYURL_ADD_TITLE) }, null, null);
 	}
 
 	public ShareDialog(Context context, ShareItem[] items) {
@@ -205,8 +205,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public ShareDialog(Context context, OnShareListener listener) {
-		this(context, null, new ShareItem[] { getShareItem(5), getShareItem(1),
-				getShareItem(2), getShareItem(6), getShareItem(7), getShareItem(899) }, null, listener);
+		this(context, null, new ShareItem[] { getShareItem(SHARE_TYPE_SINA), getShareItem(SHARE_TYPE_WEIXIN_FRIEND),
+				getShareItem(SHARE_TYPE_WEIXIN_FRIENDGROUP), getShareItem(SHARE_TYPE_COPYURL), getShareItem(SHARE_TYPE_ALBUMS), getShareItem(SHARE_TYPE_REPORT) }, null, listener);
 	}
 
 	public ShareDialog(Context context, ShareItem[] items, OnShareListener listener) {

@@ -39,11 +39,11 @@ public class ShareView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wdb_share_ShareView);
             // 0: 图标, 1: 名称
-            if (a.hasValue(0)) {
-                mIconView.setImageDrawable(a.getDrawable(0));
+            if (a.hasValue(R.styleable.wdb_share_ShareView_wdb_share_shareview_icon)) {
+                mIconView.setImageDrawable(a.getDrawable(R.styleable.wdb_share_ShareView_wdb_share_shareview_icon));
             }
-            if (a.hasValue(1)) {
-                mNameView.setText(a.getString(1));
+            if (a.hasValue(R.styleable.wdb_share_ShareView_wdb_share_shareview_name)) {
+                mNameView.setText(a.getString(R.styleable.wdb_share_ShareView_wdb_share_shareview_name));
             }
             a.recycle();
         }

@@ -206,7 +206,7 @@ public class ShopPosterView extends AbsShareView {
 
 
         //手机版本5.0以上，设置圆角
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             backGroundImg.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {

@@ -2,6 +2,8 @@ package com.jalnelix.android.wdb.share.bean.panel;
 
 import android.graphics.Bitmap;
 
+import com.jalnelix.android.wdb.share.view.ShareDialog;
+
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +19,7 @@ public class ShareLinkPanelBean extends SharePanelBean {
     public Set<Integer> notSupport() {
         Set<Integer> notSupport = new HashSet<>();
         // 链接面板不支持复制文本
-        notSupport.add(16);
+        notSupport.add(ShareDialog.SHARE_TYPE_COPY_TEXT);
 
         return notSupport;
     }
