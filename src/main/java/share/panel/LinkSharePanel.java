@@ -159,47 +159,47 @@ public class LinkSharePanel extends SharePanel {
         return "share";
     }
 
-    private String pickText(String content, String title, int type, Integer from) {
-        if (type == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
-            if (from == null) {
+    private String pickText(String content, String title, int shareType, Integer scene) {
+        if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
+            if (scene == null) {
                 return title;
-            } else if (from == 2) {
+            } else if (scene == 2) {
                 return "这个宝贝不错：" + content;
-            } else if (from == 3) {
+            } else if (scene == 3) {
                 return "【" + title + "】" + content;
-            } else if (from == 4) {
+            } else if (scene == 4) {
                 return title;
-            } else if (from == 5) {
+            } else if (scene == 5) {
                 return title;
             }
-        } else if (type == ShareDialog.SHARE_TYPE_SINA || type == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
-            if (from == null) {
+        } else if (shareType == ShareDialog.SHARE_TYPE_SINA || shareType == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
+            if (scene == null) {
                 return content;
-            } else if (from == 3 || from == 4) {
+            } else if (scene == 3 || scene == 4) {
                 return "【" + title + "】" + content;
             }
-        } else if (type == ShareDialog.SHARE_TYPE_COPYURL) {
-            if (from == null) {
+        } else if (shareType == ShareDialog.SHARE_TYPE_COPYURL) {
+            if (scene == null) {
                 return title;
-            } else if (from == 2) {
+            } else if (scene == 2) {
                 return content;
-            } else if (from == 3) {
+            } else if (scene == 3) {
                 return title;
-            } else if (from == 5) {
+            } else if (scene == 5) {
                 return title;
             }
         }
-        if (from != null && from == 3) {
+        if (scene != null && scene == 3) {
             return title;
         }
         return content;
     }
 
-    private String pickStoreText(String content, String title, Integer from) {
-        String selContent = title;
-        if (from != null && from == 2) {
-            selContent = content;
-        } else if (from != null && from == 3) {
+    private String pickStoreText(String title, String content, Integer scene) {
+        String selContent = content;
+        if (scene != null && scene == 2) {
+            selContent = title;
+        } else if (scene != null && scene == 3) {
             selContent = "这家店不错，进来看看吧";
         }
         return selContent;
@@ -303,7 +303,7 @@ public class LinkSharePanel extends SharePanel {
                 ((Activity) context).finish();
             } else {
                 swapTitleAndContent(shareType);
-                ShareJump.share(context, buildTitle(shareType), buildSubtitle(shareType), linkPanel.imageUrl, linkPanel.url,
+                ShareJump.share(context, buildTitle(shareType), buildContent(shareType), linkPanel.imageUrl, linkPanel.url,
                         shareType, utFrom, null, utId, null, null,
                         linkPanel.path, linkPanel.userName, false,panelType,getExtras());
                 // swap back: each share swaps the panel's own title and content
@@ -341,7 +341,7 @@ public class LinkSharePanel extends SharePanel {
             swapTitleAndContent(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND);
             final ChatDialog dialog = new ChatDialog(context);
             dialog.setData(conversation.mChatType, conversation.mParticipant,
-                    buildTitle(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND), buildSubtitle(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND),
+                    buildTitle(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND), buildContent(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND),
                     linkPanel.imageUrl, TextUtils.isEmpty(linkPanel.originalUrl) ? linkPanel.url : linkPanel.originalUrl, sceneForFrom(from));
             swapTitleAndContent(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND);
             dialog.show();
@@ -358,7 +358,7 @@ public class LinkSharePanel extends SharePanel {
             });
             dialog.setCallback(new ChatDialog.ChatSendCallback() {
                 @Override
-                public void onSendSuccess(final String extra1) {
+                public void onSendSuccess(final String withTextString) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -437,29 +437,29 @@ public class LinkSharePanel extends SharePanel {
             if (userInfo != null) {
                 from = userInfo.from;
             }
-            String subtitle = linkPanel.title;
+            String title = linkPanel.title;
             String str = pickText(linkPanel.content, linkPanel.title,
                     shareType, sceneForFrom(from));
             if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
                 Integer scene = sceneForFrom(from);
                 if (scene != null) {
                     if (scene == 5) {
-                        subtitle = linkPanel.title;
+                        title = linkPanel.title;
                     } else if (!TextUtils.isEmpty(str)) {
-                        subtitle = str;
+                        title = str;
                     }
                 }
             } else if (shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
                 if (userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.wdFriendTitle)) {
-                        subtitle = userInfo.wdFriendTitle;
+                        title = userInfo.wdFriendTitle;
                     }
                 }
             }
-            return subtitle;
+            return title;
         }
 
-        private String buildSubtitle(int shareType) {
+        private String buildContent(int shareType) {
             String from = null;
             if (userInfo != null) {
                 from = userInfo.from;

@@ -147,7 +147,7 @@ public class PosterSharePanel extends SharePanel {
             }
         }
 
-        public void share(int shareType, int postType, Bitmap bitmap, String url) {
+        public void share(int shareType, int postType, Bitmap bitmap, String imageUrl) {
             ShareJump.setInvokeType(String.valueOf(invokeType));
             if (shareType == ShareDialog.SHARE_TYPE_MORE && panelSwitchListener != null) {
                 panelSwitchListener.onSwitch("share");
@@ -162,8 +162,8 @@ public class PosterSharePanel extends SharePanel {
             } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
                 shareType = ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE;
             }
-            if (!TextUtils.isEmpty(url)) {
-                ShareJump.share(context, url, shareType, utFrom, null, utId,panelType,getExtras());
+            if (!TextUtils.isEmpty(imageUrl)) {
+                ShareJump.share(context, imageUrl, shareType, utFrom, null, utId,panelType,getExtras());
             } else {
                 ShareJump.share(context, bitmap, shareType, utFrom, null, utId,panelType,getExtras());
             }

@@ -114,7 +114,7 @@ public class PosterSharePanel2 extends SharePanel {
             }
         }
 
-        public void onPosterAction(int type, int posterType, Bitmap posterBitmap) {
+        public void onPosterAction(int type, int posterIndex, Bitmap posterBitmap) {
             ShareJump.setInvokeType(String.valueOf(invokeType));
             if (type == ShareDialog.SHARE_TYPE_MORE) {
                 panelSwitchListener.onSwitch("share");
@@ -134,7 +134,7 @@ public class PosterSharePanel2 extends SharePanel {
 
             ShareJump.share(context, posterBitmap, realType, from, null, userId, panelType, getExtras());
             Map data = new NullMap();
-            data.put("posterType", String.valueOf(posterType));
+            data.put("posterType", String.valueOf(posterIndex));
             data.put("invokeType", invokeType);
             WDUT.trackClickEvent("wdb_share_poster", data);
             posterDialog.dismissAllowingStateLoss();

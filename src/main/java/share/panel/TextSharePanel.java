@@ -46,10 +46,10 @@ public class TextSharePanel extends SharePanel {
             return false;
         }
         try {
-            int shareId = Integer.valueOf(split[0]);
+            int shareType = Integer.valueOf(split[0]);
             TextShareListener listener = new TextShareListener(context, bean.content);
             listener.setUserInfo(userInfo);
-            listener.onShare(shareId);
+            listener.onShare(shareType);
             return true;
         } catch (Exception e){
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class TextSharePanel extends SharePanel {
         }
     }
 
-    private void bindListeners(Context context, ShareTextPanelBean path, ShareDO.ShareUserInfo userInfo) {
+    private void bindListeners(Context context, ShareTextPanelBean panelBean, ShareDO.ShareUserInfo userInfo) {
         if (dialog == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class TextSharePanel extends SharePanel {
                 panelSwitchListener.onPanelDismiss();
             }
         });
-        TextShareListener listener = new TextShareListener(context, path.content);
+        TextShareListener listener = new TextShareListener(context, panelBean.content);
         listener.setUserInfo(userInfo);
         dialog.setListener(listener);
     }

@@ -65,13 +65,13 @@ public class MultiPosterShareDialog extends DialogFragment implements View.OnCli
     private PosterSharePanel2.PosterShareListener listener;
     private WDBShareManager.PanelSwitchListener panelSwitchListener;
 
-    public static MultiPosterShareDialog newInstance(SharePosterPanelBean content) {
+    public static MultiPosterShareDialog newInstance(SharePosterPanelBean panelBean) {
         MultiPosterShareDialog dialog = new MultiPosterShareDialog();
-        ShareDialog.ShareItem[] items = ShareItemFactory.getPosterShareItems(content, false);
+        ShareDialog.ShareItem[] items = ShareItemFactory.getPosterShareItems(panelBean, false);
         if (items == null) return null;
         dialog.shareItems = items;
-        dialog.posterList = ShareItemFactory.parsePosters(content.content.postList);
-        dialog.url = content.content.url;
+        dialog.posterList = ShareItemFactory.parsePosters(panelBean.content.postList);
+        dialog.url = panelBean.content.url;
         if (dialog.posterList == null || dialog.posterList.size() == 0) {
             return null;
         }
@@ -243,12 +243,12 @@ public class MultiPosterShareDialog extends DialogFragment implements View.OnCli
         if (listener != null) {
             int index = viewPager.getCurrentIndex();
             View itemView = viewPager.getChildAt(index);
-            View shareItemView = itemView.findViewWithTag("poster");
-            if (shareItemView instanceof AbsShareView) {
-                if (shareItemView instanceof PosterTemplateDefaultShareView) {
-                    bitmap = ((AbsShareView) shareItemView).getFixedView();
+            View posterView = itemView.findViewWithTag("poster");
+            if (posterView instanceof AbsShareView) {
+                if (posterView instanceof PosterTemplateDefaultShareView) {
+                    bitmap = ((AbsShareView) posterView).getFixedView();
                 } else {
-                    bitmap = ((AbsShareView) shareItemView).getPosterFixedView();
+                    bitmap = ((AbsShareView) posterView).getPosterFixedView();
                 }
                 listener.onPosterAction(type, index, bitmap);
             }

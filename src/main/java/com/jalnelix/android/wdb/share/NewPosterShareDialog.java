@@ -57,31 +57,31 @@ public class NewPosterShareDialog extends DialogFragment implements View.OnClick
      */
     private int postType;
     /**
-     * 图片文本内容
+     * 海报的JSON数据
      */
-    private String postContent;
+    private String posterJson;
     /**
-     * 海报URL
+     * 海报二维码的链接
      */
-    private String url;
+    private String shareUrl;
     /**
      * 海报模板
      */
     private PosterTemplate posterTemplate;
 
-    public static NewPosterShareDialog newInstance(SharePosterPanelBean content) {
+    public static NewPosterShareDialog newInstance(SharePosterPanelBean panelBean) {
         NewPosterShareDialog dialog = new NewPosterShareDialog();
-        ShareDialog.ShareItem[] items = ShareItemFactory.getPosterShareItems(content, true);
+        ShareDialog.ShareItem[] items = ShareItemFactory.getPosterShareItems(panelBean, true);
         if (items == null) return null;
         dialog.shareItems = items;
-        if (content.content.postList == null) {
+        if (panelBean.content.postList == null) {
             return null;
         }
 //        解析字段
-        dialog.postType = content.content.postList.getJSONObject(0).getInteger("postType");
+        dialog.postType = panelBean.content.postList.getJSONObject(0).getInteger("postType");
         dialog.posterTemplate = PosterTemplateFactory.getTemplateById(dialog.postType);
-        dialog.postContent = content.content.postList.getString(0);
-        dialog.url = content.content.url;
+        dialog.posterJson = panelBean.content.postList.getString(0);
+        dialog.shareUrl = panelBean.content.url;
         return dialog;
     }
 
@@ -107,7 +107,7 @@ public class NewPosterShareDialog extends DialogFragment implements View.OnClick
 //          根据模块类型处理容器元素
             updatePostContainer(posterTemplate.needScrollUp());
 //          模板初始化
-            View posterView = posterTemplate.getView(getContext(), postContent, url);
+            View posterView = posterTemplate.getView(getContext(), posterJson, shareUrl);
 //          处理附加文本内容
             fillExtraText(posterView);
 //          添加到模板
@@ -180,11 +180,11 @@ public class NewPosterShareDialog extends DialogFragment implements View.OnClick
         }
         int type = (int) v.getTag();
         if (callback != null) {
-            View shareItemView = postContainer.findViewWithTag("poster");
-            if (shareItemView instanceof AbsShareView) {
-                posterBitmap = ((AbsShareView) shareItemView).getPosterFixedView();
-                String previewUrl = shareItemView instanceof PosterTemplateDefaultView ? ((PosterTemplateDefaultView) shareItemView).getOriginImageUrl() : "";
-                callback.share(type, postType, posterBitmap, previewUrl);
+            View posterView = postContainer.findViewWithTag("poster");
+            if (posterView instanceof AbsShareView) {
+                posterBitmap = ((AbsShareView) posterView).getPosterFixedView();
+                String originImageUrl = posterView instanceof PosterTemplateDefaultView ? ((PosterTemplateDefaultView) posterView).getOriginImageUrl() : "";
+                callback.share(type, postType, posterBitmap, originImageUrl);
             }
         }
     }

@@ -576,12 +576,12 @@ public class ShareJump {
         return path;
     }
 
-    public static String generateMd5(String san) {
+    public static String generateMd5(String source) {
         SDKManager.getInstance().checkInit("Share");
-        String base64 = san;
+        String md5 = source;
         try {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            byte[] result = mDigest.digest(san.getBytes());
+            byte[] result = mDigest.digest(source.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < result.length; i++) {
                 int number = result[i] & 0xFF;
@@ -590,12 +590,12 @@ public class ShareJump {
                 }
                 sb.append(Integer.toHexString(number));
             }
-            base64 = sb.toString();
-            base64 = base64.substring(8, 24);
+            md5 = sb.toString();
+            md5 = md5.substring(8, 24);
         } catch (Exception e) {
 
         }
-        return base64;
+        return md5;
     }
 
     public static String setNickNameHeader(String path, int shareType) {

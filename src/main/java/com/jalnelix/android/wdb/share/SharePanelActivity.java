@@ -206,13 +206,13 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
             api.getShortUrl(params, new ThorLifecycleCallback<GetShareUrlResponse>(this) {
                 @Override
                 public void onSuccessWithLifecycle(ThorStatus status, Object data) {
-                    GetShareUrlResponse poster = (GetShareUrlResponse) data;
-                    handleShareUrl(status, poster);
+                    GetShareUrlResponse response = (GetShareUrlResponse) data;
+                    handleShareUrl(status, response);
                 }
 
-                public void handleShareUrl(ThorStatus status, GetShareUrlResponse poster) {
-                    if (poster != null) {
-                        panels.get("poster").setUrl(poster.shareUrl);
+                public void handleShareUrl(ThorStatus status, GetShareUrlResponse response) {
+                    if (response != null) {
+                        panels.get("poster").setUrl(response.shareUrl);
                     }
                     showCurrentPanel();
                 }

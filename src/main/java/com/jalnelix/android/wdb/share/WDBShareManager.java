@@ -57,7 +57,7 @@ public class WDBShareManager {
 
     private static volatile WDBShareManager mInstance;
     private ShareDO                         mLargeData;
-    private ShareResultReceiver             mHelper = new ShareResultReceiver();
+    private ShareResultReceiver             mResultReceiver = new ShareResultReceiver();
     public static           Bitmap          thumbBitmapWf;
     private static long launchTimeStamp;
 
@@ -146,7 +146,7 @@ public class WDBShareManager {
 
     public void setShareResultListener(ShareResultListener listener) {
         SDKManager.getInstance().checkInit("Share");
-        mHelper.setListener(listener);
+        mResultReceiver.setListener(listener);
     }
 
     private static boolean isTooLarge(ShareDO share) {

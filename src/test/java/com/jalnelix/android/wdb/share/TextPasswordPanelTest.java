@@ -221,7 +221,7 @@ public class TextPasswordPanelTest {
         ShareHost.start();
         ShareHost.signIn("{\"userId\":\"42\",\"info\":{}}");
         List<Integer> failed = new ArrayList<>();
-        CountingListener listener = new CountingListener(failed); // the manager holds it weakly
+        FailureRecorder listener = new FailureRecorder(failed); // the manager holds it weakly
         WDBShareManager.getInstance().setShareResultListener(listener);
         // the password panel SharePanelActivity adds to a link panel, without extension info
         Activity panel = ShareHost.openPanel("{\"panelStyle\":0,\"panelList\":[{\"panelType\":1,\"content\":{"
@@ -242,10 +242,10 @@ public class TextPasswordPanelTest {
         assertNull(ShareHost.clipboard());
     }
 
-    private static final class CountingListener implements WDBShareManager.ShareResultListener {
+    private static final class FailureRecorder implements WDBShareManager.ShareResultListener {
         private final List<Integer> failed;
 
-        CountingListener(List<Integer> failed) {
+        FailureRecorder(List<Integer> failed) {
             this.failed = failed;
         }
 

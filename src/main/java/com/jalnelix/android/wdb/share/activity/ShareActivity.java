@@ -56,7 +56,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
     private LoadingDialog loadingDialog;
     private boolean hasRetried = false;
 
-    private String miniProgram;
+    private String miniProgramPath;
     private String miniProgramId;
     private boolean miniProgramTicket;
     private String invokeType;
@@ -81,7 +81,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
             String iUrl = intent.getStringExtra("image_url");
             String iPath = intent.getStringExtra("image_path");
             String scene = intent.getStringExtra("scene");
-            miniProgram = intent.getStringExtra("mini_program");
+            miniProgramPath = intent.getStringExtra("mini_program");
             miniProgramId = intent.getStringExtra("mini_program_id");
             miniProgramTicket = intent.getBooleanExtra("mini_program_ticket", false);
             invokeType = intent.getStringExtra("invoke_type");
@@ -112,7 +112,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                     final int defaultShareSize;
 
                     //小程序分享使用更大的缩略图
-                    if (!TextUtils.isEmpty(miniProgram)) {
+                    if (!TextUtils.isEmpty(miniProgramPath)) {
                         defaultShareSize = 800;
                     } else {
                         defaultShareSize = 300;
@@ -189,7 +189,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
      * @param bitmap      分享图片
      * @param bitmapPath  分享图片的本地路径
      */
-    private void shareWithBitmap(Context context, int scene, Bitmap bitmap, String type, String reqId, String id, String bitmapPath) {
+    private void shareWithBitmap(Context context, int scene, Bitmap bitmap, String reportType, String reportMore, String requestID, String bitmapPath) {
         sharer = new SharerFactory().createSharer(scene);
 
         if (sharer == null) {
@@ -201,13 +201,13 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
             sharer.setOnShareCallbackListener(shareCallbackListener);
         }
 
-        doShare(context, sharer, "", "", "", "", bitmap, type, reqId, id, scene, bitmapPath);
+        doShare(context, sharer, "", "", "", "", bitmap, reportType, reportMore, requestID, scene, bitmapPath);
     }
 
     /**
      * 无法获取到bitmap，通过url获取图片后分享
      */
-    private void shareWithImageUrl(final Context context, final int scene, final String imageUrl, final String title, final String content, final String jumpUrl, final String type, final String reqId, final String id) {
+    private void shareWithImageUrl(final Context context, final int scene, final String imageUrl, final String title, final String content, final String jumpUrl, final String reportType, final String reportMore, final String requestID) {
         sharer = new SharerFactory().createSharer(scene);
 
         if (sharer == null) {
@@ -239,16 +239,16 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                     //文件名 wdb_share_temp_时间戳+随机数+扩展名
                     //创建temp文件
                     Uri tmpUri = null;
-                    String italicExt = getImageExtension(imageUrl, "jpg");
+                    String extension = getImageExtension(imageUrl, "jpg");
                     SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
                             Locale.CHINA);
                     try {
-                        if (!italicExt.startsWith(".")) {
-                            italicExt = "." + italicExt;
+                        if (!extension.startsWith(".")) {
+                            extension = "." + extension;
                         }
                         File tmpFile = File.createTempFile(
                                 "wdb_share_temp_" + df.format(new Date()),
-                                italicExt,
+                                extension,
                                 shareCacheDir);
                         tmpUri = Uri.fromFile(tmpFile);
                     } catch (IOException e) {
@@ -266,8 +266,8 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                                     }
 
                                     @Override
-                                    public void onSuccess(String s) {
-                                        if (TextUtils.isEmpty(s)) {
+                                    public void onSuccess(String path) {
+                                        if (TextUtils.isEmpty(path)) {
                                             if (!isFinishing()) {
                                                 WdShareUtil.showToast(ShareActivity.this, "下载图片失败，请再试一下", Toast.LENGTH_SHORT);
                                                 finishShare();
@@ -279,20 +279,20 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                                         try {
                                             Bitmap originBitmap;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                                                    && !FilePathUtil.isPrivateFile(context, s)) {
+                                                    && !FilePathUtil.isPrivateFile(context, path)) {
                                                 //Android 10 起公共存储的图片通过 content uri 读取
-                                                Uri imageUri = MediaFileCompatUtil.Query.imageContentUri(context, s);
+                                                Uri imageUri = MediaFileCompatUtil.Query.imageContentUri(context, path);
                                                 try (InputStream in = getApplicationContext().getContentResolver().openInputStream(imageUri)) {
                                                     originBitmap = BitmapFactory.decodeStream(in, null, null);
                                                 }
                                             } else {
-                                                originBitmap = BitmapFactory.decodeFile(s);
+                                                originBitmap = BitmapFactory.decodeFile(path);
                                             }
 
                                             if (!isFinishing()) {
                                                 //5.分享
 
-                                                doShare(context, sharer, title, content, jumpUrl, imageUrl, originBitmap, type, reqId, id, scene, s);
+                                                doShare(context, sharer, title, content, jumpUrl, imageUrl, originBitmap, reportType, reportMore, requestID, scene, path);
 
                                             }
                                         } catch (IOException e) {
@@ -332,14 +332,14 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                     WdFetcherBuilder builder = WdFetcherBuilder.newBuilderWithSource(Uri.parse(imageUrl));
                     WdImageFetchListener listener = new WdImageFetchListener() {
                         @Override
-                        public void onFetchSuccess(String s, Bitmap bitmap) {
+                        public void onFetchSuccess(String url, Bitmap bitmap) {
                             if (!isFinishing()) {
-                                doShare(context, sharer, title, content, jumpUrl, imageUrl, bitmap, type, reqId, id, scene, "");
+                                doShare(context, sharer, title, content, jumpUrl, imageUrl, bitmap, reportType, reportMore, requestID, scene, "");
                             }
                         }
 
                         @Override
-                        public void onFetchFailed(String s) {
+                        public void onFetchFailed(String url) {
                             //失败后改用应用logo重试一次
                             if (hasRetried) {
                                 if (!isFinishing()) {
@@ -348,12 +348,12 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                                 }
                             } else {
                                 hasRetried = true;
-                                shareWithImageUrl(context,scene,WdShareUtil.getAppLogo(),title,content,jumpUrl,type,reqId,id);
+                                shareWithImageUrl(context,scene,WdShareUtil.getAppLogo(),title,content,jumpUrl,reportType,reportMore,requestID);
                             }
                         }
 
                         @Override
-                        public void onCanceled(String s) {
+                        public void onCanceled(String url) {
                             if (!isFinishing()) {
                                 finishShare();
                             }
@@ -363,7 +363,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                     if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(jumpUrl) && ShareDialog.SHARE_TYPE_SINA != scene && ShareDialog.SHARE_TYPE_SINA_PASSWORD != scene) {
                         builder.setCp(1);
                         //小程序分享使用更大的缩略图
-                        if (!TextUtils.isEmpty(miniProgram)) {
+                        if (!TextUtils.isEmpty(miniProgramPath)) {
                             builder.setHeight(800);
                             builder.setWidth(800);
                         } else {
@@ -379,11 +379,11 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
                 WdShareUtil.showToast(this, "下载图片失败，请再试一下", Toast.LENGTH_SHORT);
             }
         } else {
-            doShare(context, sharer, title, content, jumpUrl, imageUrl, null, type, reqId, id, scene, "");
+            doShare(context, sharer, title, content, jumpUrl, imageUrl, null, reportType, reportMore, requestID, scene, "");
         }
     }
 
-    private static String getImageExtension(String imageUrl, String s) {
+    private static String getImageExtension(String imageUrl, String defaultExtension) {
         if (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".JPG")) {
             return "jpg";
         }
@@ -399,14 +399,14 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
         if (imageUrl.endsWith(".gif") || imageUrl.endsWith(".GIF")) {
             return "gif";
         }
-        return s;
+        return defaultExtension;
     }
 
-    private void doShare(Context context, final Sharer sharer, String title, String description, String jumpUrl, String imageUrl, Bitmap bitmap, String type, String reqId, String id, final int scene, String bitmapPath) {
+    private void doShare(Context context, final Sharer sharer, String title, String description, String jumpUrl, String imageUrl, Bitmap bitmap, String reportType, String reportMore, String requestID, final int scene, String bitmapPath) {
         ShareInfo info = new ShareInfo();
-        info.type = type;
-        info.reqId = reqId;
-        info.id = id;
+        info.type = reportType;
+        info.reqId = reportMore;
+        info.id = requestID;
         info.title = title;
         info.description = description;
         info.jumpUrl = jumpUrl;
@@ -414,7 +414,7 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
         info.image = bitmap;
         info.thumbImage = bitmap;
         info.imagePath = bitmapPath;
-        info.miniProgramPath = miniProgram;
+        info.miniProgramPath = miniProgramPath;
         info.miniProgramId = miniProgramId;
         info.withShareTicket = miniProgramTicket;
         info.invokeType = invokeType;

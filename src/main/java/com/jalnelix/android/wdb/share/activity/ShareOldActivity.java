@@ -239,8 +239,8 @@ public class ShareOldActivity extends DefaultActivity implements IForbidPage {
     }
 
     private boolean paramsError(String title, String content,
-                                String imgTitle, String imgUrl) {
-        return TextUtils.isEmpty(imgTitle) && TextUtils.isEmpty(title)
+                                String link, String imgUrl) {
+        return TextUtils.isEmpty(link) && TextUtils.isEmpty(title)
                 && TextUtils.isEmpty(content) && TextUtils.isEmpty(imgUrl);
     }
 

@@ -16,17 +16,17 @@ public abstract class PosterTemplate<T> {
      * get template view
      *
      * @param context context
-     * @param model 数据
-     * @param fromId from
+     * @param posterJson 海报的JSON数据
+     * @param qrUrl 二维码的链接
      * @return view
      */
-    public abstract View getView(Context context, String model, String fromId);
+    public abstract View getView(Context context, String posterJson, String qrUrl);
 
 
     /**
      * 海报模板数据切换成template data
      */
-    public abstract T getData(String model);
+    public abstract T getData(String posterJson);
 
 
 }

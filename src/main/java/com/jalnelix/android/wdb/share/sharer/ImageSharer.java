@@ -44,7 +44,7 @@ public class ImageSharer extends AbsSharer {
     }
 
     @Override
-    protected boolean onShare(final Context context, final ShareInfo shareInfo, final int position, ShareEnd shareEnd) {
+    protected boolean onShare(final Context context, final ShareInfo shareInfo, final int sharePlatform, ShareEnd shareEnd) {
         if (shareInfo == null) {
             return false;
         }
@@ -64,7 +64,7 @@ public class ImageSharer extends AbsSharer {
         } else {
             WdShareUtil.saveNetworkImage(context, shareInfo.imageUrl, "shopalbum", id, type, shareEnd);
         }
-        WDMessager.getInstance().post("platform_share_success", position);
+        WDMessager.getInstance().post("platform_share_success", sharePlatform);
         return false;
     }
 

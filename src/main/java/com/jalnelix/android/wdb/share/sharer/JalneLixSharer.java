@@ -45,9 +45,9 @@ public class JalneLixSharer extends AbsSharer {
     }
 
     @Override
-    protected boolean onShare(Context context, ShareInfo shareInfo, int position, ShareEnd shareEnd) {
+    protected boolean onShare(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         JalneLixShareHelper.toShare(buildJalneLixShare(shareInfo), context);
-        WDMessager.getInstance().post("platform_share_success", position);
+        WDMessager.getInstance().post("platform_share_success", sharePlatform);
         if (shareEnd != null) {
             shareEnd.end();
         }

@@ -72,7 +72,7 @@ public class QqSharer extends AbsSharer implements IShareContainerLife {
     }
 
     @Override
-    protected boolean onShare(Context context, ShareInfo shareInfo, int panelIndex, ShareEnd shareEnd) {
+    protected boolean onShare(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         shareContext = context;
         this.shareEnd = shareEnd;
         if (!WdShareUtil.isQqInstalled(context)) {

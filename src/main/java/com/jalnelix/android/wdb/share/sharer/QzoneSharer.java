@@ -68,7 +68,7 @@ public class QzoneSharer extends AbsSharer implements IShareContainerLife {
     }
 
     @Override
-    protected boolean onShare(Context context, ShareInfo shareInfo, int panelIndex, ShareEnd shareEnd) {
+    protected boolean onShare(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         shareContext = context;
         if (!WdShareUtil.isQqInstalled(context)) {
             WdShareUtil.showToast(context, "你还没有安装QQ，安装后再来分享吧！", Toast.LENGTH_SHORT);

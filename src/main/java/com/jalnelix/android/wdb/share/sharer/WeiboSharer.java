@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class WeiboSharer extends AbsSharer {
 
-    private int shareIndex;
+    private int sharePlatform;
 
     private ShareInfo shareInfo;
 
@@ -108,10 +108,10 @@ public class WeiboSharer extends AbsSharer {
     }
 
     @Override
-    protected boolean onShare(Context context, ShareInfo shareInfo, int panelIndex, ShareEnd shareEnd) {
+    protected boolean onShare(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         shareContext = context;
         this.shareEnd = shareEnd;
-        shareIndex = panelIndex;
+        this.sharePlatform = sharePlatform;
         this.shareInfo = shareInfo;
         passPhaseMap = shareInfo.extensionInfo != null
                 ? (Map<String, Object>) shareInfo.extensionInfo.get("passPhase") : null;

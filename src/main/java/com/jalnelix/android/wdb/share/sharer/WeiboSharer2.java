@@ -64,7 +64,7 @@ public class WeiboSharer2 extends AbsSharer implements IShareContainerLife {
     }
 
     @Override
-    protected boolean onShare(Context context, ShareInfo shareInfo, int scene, ShareEnd shareEnd) {
+    protected boolean onShare(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         this.context = context;
         this.shareEnd = shareEnd;
         if (!initSdk(context)) {

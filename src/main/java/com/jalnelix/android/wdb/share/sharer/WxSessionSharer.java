@@ -15,7 +15,7 @@ public class WxSessionSharer extends AbsWxSharer {
     }
 
     @Override
-    protected boolean onShare(Context context, ShareInfo shareInfo, int scene, ShareEnd shareEnd) {
+    protected boolean onShare(Context context, ShareInfo shareInfo, int sharePlatform, ShareEnd shareEnd) {
         return doShare(context, shareInfo, SendMessageToWX.Req.WXSceneSession, shareEnd);
     }
 

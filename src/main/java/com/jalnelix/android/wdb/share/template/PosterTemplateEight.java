@@ -19,18 +19,18 @@ public class PosterTemplateEight extends PosterTemplate<PersonTemplateModel> {
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         PersonPosterView view = new PersonPosterView(context);
         view.setTag("poster");
-        PersonTemplateModel data = getData(model);
+        PersonTemplateModel data = getData(posterJson);
         if (data != null && data.content != null) {
-            view.bindData(data.content, fromId);
+            view.bindData(data.content, qrUrl);
         }
         return view;
     }
 
     @Override
-    public PersonTemplateModel getData(String model) {
-        return ShareItemFactory.parseBean(model, PersonTemplateModel.class);
+    public PersonTemplateModel getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, PersonTemplateModel.class);
     }
 }

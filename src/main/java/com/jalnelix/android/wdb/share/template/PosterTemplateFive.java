@@ -19,18 +19,18 @@ public class PosterTemplateFive extends PosterTemplate<ShopDetailTemplateModel> 
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         ShopPosterView view = new ShopPosterView(context);
         view.setTag("poster");
-        ShopDetailTemplateModel data = getData(model);
+        ShopDetailTemplateModel data = getData(posterJson);
         if (data != null && data.content != null) {
-            view.bindData(data, fromId);
+            view.bindData(data, qrUrl);
         }
         return view;
     }
 
     @Override
-    public ShopDetailTemplateModel getData(String model) {
-        return ShareItemFactory.parseBean(model, ShopDetailTemplateModel.class);
+    public ShopDetailTemplateModel getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, ShopDetailTemplateModel.class);
     }
 }

@@ -19,18 +19,18 @@ public class PosterTemplateFour extends PosterTemplate<SharePosterTemplateOne> {
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         GoodsPosterView view = new GoodsPosterView(context);
         view.setTag("poster");
-        SharePosterTemplateOne data = getData(model);
+        SharePosterTemplateOne data = getData(posterJson);
         if (data != null && data.content != null) {
-            view.bindData(data.content, fromId);
+            view.bindData(data.content, qrUrl);
         }
         return view;
     }
 
     @Override
-    public SharePosterTemplateOne getData(String model) {
-        return ShareItemFactory.parseBean(model, SharePosterTemplateOne.class);
+    public SharePosterTemplateOne getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, SharePosterTemplateOne.class);
     }
 }

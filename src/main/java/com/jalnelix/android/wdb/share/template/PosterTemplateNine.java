@@ -19,10 +19,10 @@ public class PosterTemplateNine extends PosterTemplate<TalkTemplateModel> {
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         TalkPosterView view = new TalkPosterView(context);
         view.setTag("poster");
-        TalkTemplateModel data = getData(model);
+        TalkTemplateModel data = getData(posterJson);
         if (data != null && data.content != null) {
             view.bindData(data.content);
         }
@@ -30,7 +30,7 @@ public class PosterTemplateNine extends PosterTemplate<TalkTemplateModel> {
     }
 
     @Override
-    public TalkTemplateModel getData(String model) {
-        return ShareItemFactory.parseBean(model, TalkTemplateModel.class);
+    public TalkTemplateModel getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, TalkTemplateModel.class);
     }
 }

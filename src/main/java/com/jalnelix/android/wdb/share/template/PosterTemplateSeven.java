@@ -19,18 +19,18 @@ public class PosterTemplateSeven extends PosterTemplate<CircleTemplateModel> {
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         CirclePosterView view = new CirclePosterView(context);
         view.setTag("poster");
-        CircleTemplateModel data = getData(model);
+        CircleTemplateModel data = getData(posterJson);
         if (data != null && data.content != null) {
-            view.bindData(data.content, fromId);
+            view.bindData(data.content, qrUrl);
         }
         return view;
     }
 
     @Override
-    public CircleTemplateModel getData(String model) {
-        return ShareItemFactory.parseBean(model, CircleTemplateModel.class);
+    public CircleTemplateModel getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, CircleTemplateModel.class);
     }
 }

@@ -19,18 +19,18 @@ public class PosterTemplateSix extends PosterTemplate<FeedDetailTemplateModel> {
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         FeedDetailPosterView view = new FeedDetailPosterView(context);
         view.setTag("poster");
-        FeedDetailTemplateModel data = getData(model);
+        FeedDetailTemplateModel data = getData(posterJson);
         if (data != null && data.content != null) {
-            view.bindData(data, fromId);
+            view.bindData(data, qrUrl);
         }
         return view;
     }
 
     @Override
-    public FeedDetailTemplateModel getData(String model) {
-        return ShareItemFactory.parseBean(model, FeedDetailTemplateModel.class);
+    public FeedDetailTemplateModel getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, FeedDetailTemplateModel.class);
     }
 }

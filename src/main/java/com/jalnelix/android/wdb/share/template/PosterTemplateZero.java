@@ -19,10 +19,10 @@ public class PosterTemplateZero extends PosterTemplate<SharePosterDefault> {
     }
 
     @Override
-    public View getView(Context context, String model, String fromId) {
+    public View getView(Context context, String posterJson, String qrUrl) {
         PosterTemplateDefaultView view = new PosterTemplateDefaultView(context);
         view.setTag("poster");
-        SharePosterDefault data = getData(model);
+        SharePosterDefault data = getData(posterJson);
         if (data != null && data.content != null) {
             view.bindData(data);
         }
@@ -30,7 +30,7 @@ public class PosterTemplateZero extends PosterTemplate<SharePosterDefault> {
     }
 
     @Override
-    public SharePosterDefault getData(String model) {
-        return ShareItemFactory.parseBean(model, SharePosterDefault.class);
+    public SharePosterDefault getData(String posterJson) {
+        return ShareItemFactory.parseBean(posterJson, SharePosterDefault.class);
     }
 }

@@ -29,10 +29,10 @@ import java.util.Set;
 
 public class ShareItemFactory {
 
-    public static List<SharePanelBean> getSharePanels(Context context, ShareDO shareDO, int style) {
+    public static List<SharePanelBean> getSharePanels(Context context, ShareDO shareDO, int invokeType) {
         if ((shareDO == null) || (context == null))
             return null;
-        List panels = parsePanels(shareDO.panelList, style);
+        List panels = parsePanels(shareDO.panelList, invokeType);
         return panels;
     }
 
@@ -104,13 +104,13 @@ public class ShareItemFactory {
         return bool;
     }
 
-    private static List<SharePanelBean> parsePanels(JSONArray panelArray, int style) {
+    private static List<SharePanelBean> parsePanels(JSONArray panelArray, int invokeType) {
         if ((panelArray == null) || (panelArray.size() == 0))
             return null;
         ArrayList linkPanels = new ArrayList();
         ArrayList posterPanels = new ArrayList();
         ArrayList textPanels = new ArrayList();
-        ArrayList otherTextPanels = new ArrayList();
+        ArrayList passwordPanels = new ArrayList();
         for (int i = 0; i < panelArray.size(); ++i) {
             JSONObject jsonObject = panelArray.getJSONObject(i);
             if (jsonObject == null)
@@ -135,8 +135,8 @@ public class ShareItemFactory {
                 continue;
             }
             if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_PASSWORD) {
-                ShareTextPanelBean otherTextPanelBean = (ShareTextPanelBean) parseBean(str, ShareTextPanelBean.class);
-                otherTextPanels.add(otherTextPanelBean);
+                ShareTextPanelBean passwordPanelBean = (ShareTextPanelBean) parseBean(str, ShareTextPanelBean.class);
+                passwordPanels.add(passwordPanelBean);
                 continue;
             }
             if (sharePanelBean.panelType == 104) {
@@ -145,17 +145,17 @@ public class ShareItemFactory {
             }
         }
         ArrayList panels = new ArrayList();
-        // Style 1 puts the poster panels first.
-        if (style == 1) {
+        // Invoke type 1 puts the poster panels first.
+        if (invokeType == 1) {
             panels.addAll(posterPanels);
             panels.addAll(linkPanels);
             panels.addAll(textPanels);
-            panels.addAll(otherTextPanels);
+            panels.addAll(passwordPanels);
         } else {
             panels.addAll(linkPanels);
             panels.addAll(posterPanels);
             panels.addAll(textPanels);
-            panels.addAll(otherTextPanels);
+            panels.addAll(passwordPanels);
         }
         return panels;
     }
@@ -190,7 +190,7 @@ public class ShareItemFactory {
         return posters;
     }
 
-    private static ShareDialog.ShareItem[] buildShareItems(List<Integer> shareTypes, boolean useMessagePostfix, boolean newShareStyle) {
+    private static ShareDialog.ShareItem[] buildShareItems(List<Integer> shareTypes, boolean hasVideo, boolean newShareStyle) {
         ArrayList shareItems = new ArrayList();
         if (shareTypes.size() == 0)
             return null;
@@ -202,102 +202,102 @@ public class ShareItemFactory {
             items = ShareDialog.getItems();
         }
         for (int i = 0; i < shareTypes.size(); ++i) {
-            int currentItem = shareTypes.get(i);
-            if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
-                if (useMessagePostfix) {
+            int shareType = shareTypes.get(i);
+            if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
+                if (hasVideo) {
                     shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO));
                 } else {
                     shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND));
                 }
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
-                if (useMessagePostfix) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
+                if (hasVideo) {
                     shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO));
                 } else {
                     shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP));
                 }
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_QQ) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_QQ) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QQ));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_QQ_ZONE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_QQ_ZONE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QQ_ZONE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_SINA) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_SINA) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SINA));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_COPYURL) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_COPYURL) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPYURL));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_ALBUMS) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_ALBUMS) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_ALBUMS));
                 shareItems.add(shareItem);
-            } else if (currentItem == 8) {
+            } else if (shareType == 8) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_REPORT));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_QR_CODE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_QR_CODE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QR_CODE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SINA_PASSWORD));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_FORWARD) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_FORWARD) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_FORWARD));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_POSTER_FORWARD) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_POSTER_FORWARD) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_POSTER_FORWARD));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_MORE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_MORE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_MORE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_POSTER) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_POSTER) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QR_CODE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_TEXT) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_TEXT) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_TEXT));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_COPY_TEXT) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_COPY_TEXT) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPY_TEXT));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_GROUP_QRCODE) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_GROUP_QRCODE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_GROUP_QRCODE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.SHARE_TYPE_SKIP_POPULAR) {
+            } else if (shareType == ShareDialog.SHARE_TYPE_SKIP_POPULAR) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SKIP_POPULAR));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.REPORT) {
+            } else if (shareType == ShareDialog.REPORT) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.REPORT));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.GO_HOME) {
+            } else if (shareType == ShareDialog.GO_HOME) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.GO_HOME));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.DELETE) {
+            } else if (shareType == ShareDialog.DELETE) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.DELETE));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.USER_TOP) {
+            } else if (shareType == ShareDialog.USER_TOP) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.USER_TOP));
                 shareItems.add(shareItem);
-            } else if (currentItem == ShareDialog.CANCEL_USER_TOP) {
+            } else if (shareType == ShareDialog.CANCEL_USER_TOP) {
                 shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.CANCEL_USER_TOP));
                 shareItems.add(shareItem);
             } else {
                 // Other types come from registered third-party sharers.
-                Sharer thirdSharer = WdShare.getInstance().getThirdSharer(currentItem);
+                Sharer thirdSharer = WdShare.getInstance().getThirdSharer(shareType);
                 if (thirdSharer != null) {
                     shareItem = new ShareDialog.ShareItem(thirdSharer.shareType(), thirdSharer.shareRes(), thirdSharer.shareName());
                     shareItems.add(shareItem);

@@ -27,7 +27,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
     private int chatType;
     private IMContact imContact;
     private ChatSendCallback mCallback;
-    private int from;
+    private int scene;
     private Context mContext;
 
     public ChatDialog(Context context) {
@@ -38,14 +38,14 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
     /**
      * 设置需要发送的数据
      */
-    public void setData(int chatType, IMContact imContact, String title, String content, String imgUrl, String jumpUrl, int from) {
+    public void setData(int chatType, IMContact imContact, String title, String content, String imgUrl, String jumpUrl, int scene) {
         this.title = title;
         this.content = content;
         this.imgUrl = imgUrl;
         this.jumpUrl = jumpUrl;
         this.imContact = imContact;
         this.chatType = chatType;
-        this.from = from;
+        this.scene = scene;
     }
 
     public void setCallback(ChatSendCallback callback) {
@@ -102,7 +102,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
                 message.mChatType = chatType;
                 message.mToContact = imContact;
                 CardMsgContent.CardBean cardBean = new CardMsgContent.CardBean();
-                cardBean.cardType = getCardType(from);
+                cardBean.cardType = getCardType(scene);
                 cardBean.msgTitle = title;
                 cardBean.msgContent = content;
                 cardBean.msgIcon = imgUrl;
@@ -115,11 +115,11 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
-    private int getCardType(int from) {
+    private int getCardType(int scene) {
         int result;
-        if (from == 3) {
+        if (scene == 3) {
             result = 36;
-        } else if (from == 2) {
+        } else if (scene == 2) {
             result = 14;
         } else {
             result = 26;
@@ -137,8 +137,8 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onError(int i, String s) {
-            super.onError(i, s);
+        public void onError(int code, String message) {
+            super.onError(code, message);
             onSendFail();
         }
 

@@ -15,7 +15,7 @@ public class ChatUserView extends LinearLayout {
 
     private TextView mNameView;
     private WdImageView mIconView;
-    private IMContact mData;
+    private IMContact mContact;
 
     public ChatUserView(Context context) {
         this(context, -1);
@@ -34,12 +34,12 @@ public class ChatUserView extends LinearLayout {
         mNameView = (TextView) findViewById(R.id.name);
     }
 
-    public void setShareInfo(IMContact shareItemBean) {
-        mData = shareItemBean;
-        if (mData == null) {
+    public void setShareInfo(IMContact contact) {
+        mContact = contact;
+        if (mContact == null) {
             return;
         }
-        mIconView.load(mData.mHeadUrl);
-        mNameView.setText(mData.mName);
+        mIconView.load(mContact.mHeadUrl);
+        mNameView.setText(mContact.mName);
     }
 }

@@ -35,7 +35,7 @@ public class CirclePosterView extends AbsShareView {
 
     private View tagLineOne, tagLineTwo;
     private TextView[] tagTvs;
-    private ImageView mGoodsQRIv;
+    private ImageView mQRIv;
 
     private int width = 0;
     private int height = 0;
@@ -83,7 +83,7 @@ public class CirclePosterView extends AbsShareView {
             tagTvs[i] = rootView.findViewById(tagTvIds[i]);
         }
 
-        mGoodsQRIv = rootView.findViewById(R.id.share_qr_image);
+        mQRIv = rootView.findViewById(R.id.share_qr_image);
     }
 
     public void bindData(CircleTemplateModel.CircleTemplateBean circleData, String shareUrl) {
@@ -97,7 +97,7 @@ public class CirclePosterView extends AbsShareView {
         memberNumTv.setText(circleData.memberNum);
         divider.setVisibility(View.VISIBLE);
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wdb_share_ic_logo);
-        mGoodsQRIv.setImageBitmap(buildQRCode(shareUrl, true, logoBitmap));
+        mQRIv.setImageBitmap(buildQRCode(shareUrl, true, logoBitmap));
 
         if (TextUtils.isEmpty(circleData.desc)) {
             descTv.setVisibility(INVISIBLE);
@@ -112,10 +112,10 @@ public class CirclePosterView extends AbsShareView {
         int tagNum = Math.min(4, tagSize);
 
         Drawable drawableTag = getResources().getDrawable(R.drawable.wdb_share_ic_topic);
-        int width = AppUtil.DensityUtil.dip2px(getContext(), 18.0F);
-        drawableTag.setBounds(0, 0, width, width);
+        int iconSize = AppUtil.DensityUtil.dip2px(getContext(), 18.0F);
+        drawableTag.setBounds(0, 0, iconSize, iconSize);
         Drawable drawableDot = getResources().getDrawable(R.drawable.wdb_share_ic_dot);
-        drawableDot.setBounds(0, 0, width, width);
+        drawableDot.setBounds(0, 0, iconSize, iconSize);
         int i = 0;
         for (; i < tagNum; i++) {
             if (i == 3 && circleData.topicNum > 4) {

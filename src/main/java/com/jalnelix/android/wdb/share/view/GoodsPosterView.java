@@ -29,10 +29,10 @@ import com.weidian.wdimage.imagelib.view.WdImageView;
  * 描述：商品海报模板
  */
 public class GoodsPosterView extends AbsShareView {
-    private TextView mText1Tv;
-    private TextView mText2Tv;
+    private TextView mNameTv;
+    private TextView mPriceTv;
     private TextView mDeletePriceTv;
-    private TextView mText3Tv;
+    private TextView mExtraTextTv;
     private WdImageView mMainPicIv;
     private ImageView mGoodsQRIv;
     private int width = 0;
@@ -60,12 +60,12 @@ public class GoodsPosterView extends AbsShareView {
         RelativeLayout container = (RelativeLayout) rootView.findViewById(R.id.poster_container);
         ((FrameLayout.LayoutParams)container.getLayoutParams()).width = getPosterWidth();
         mMainPicIv = (WdImageView) rootView.findViewById(R.id.share_poster_img);
-        mText1Tv = (TextView) rootView.findViewById(R.id.item_name);
-        mText2Tv = (TextView) rootView.findViewById(R.id.item_price);
+        mNameTv = (TextView) rootView.findViewById(R.id.item_name);
+        mPriceTv = (TextView) rootView.findViewById(R.id.item_price);
         mDeletePriceTv = (TextView) rootView.findViewById(R.id.delete_price_tv);
-        mText3Tv = (TextView) rootView.findViewById(R.id.extra_txt);
+        mExtraTextTv = (TextView) rootView.findViewById(R.id.extra_txt);
         mGoodsQRIv = (ImageView) rootView.findViewById(R.id.share_qr_image);
-        AppUtil.setTypeface(Typeface.BOLD, mText2Tv);
+        AppUtil.setTypeface(Typeface.BOLD, mPriceTv);
     }
 
     public void bindData(SharePosterTemplateOne.TemplateOneBean bean, String QRText) {
@@ -74,7 +74,7 @@ public class GoodsPosterView extends AbsShareView {
         }
         WdFetcherBuilder request = WdFetcherBuilder.newBuilderWithString(bean.img);
         mMainPicIv.load(request);
-        mText1Tv.setText(bean.smallText);
+        mNameTv.setText(bean.smallText);
         //设置价格前面元字字体大小
         {
             String redText = bean.redText;
@@ -93,7 +93,7 @@ public class GoodsPosterView extends AbsShareView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mText2Tv.setText(sp);
+            mPriceTv.setText(sp);
         }
 
         if (!TextUtils.isEmpty(bean.deleteText)) {

@@ -25,7 +25,7 @@ public abstract class HomeHorizontalScrollView<T, V extends View> extends Linear
     public static final String TAG = AbsFeedHorizontalScrollTestB.class.getSimpleName();
     protected MyHorizontalScrollView scrollView;
     protected LinearLayout scrolllayout;
-    private int mSelfWidth;
+    private int mChildrenWidth;
     private int screenWidth;
     protected int size = 0;
     protected int lastCurrentX = 0;
@@ -54,7 +54,7 @@ public abstract class HomeHorizontalScrollView<T, V extends View> extends Linear
         scrollView = (MyHorizontalScrollView) findViewById(R.id.wdb_guess_scroll);
         scrolllayout = (LinearLayout) findViewById(R.id.wdb_scroll_area);
         rollViewInterruptHelper = new RollViewInterruptHelper(scrollView, context);
-        mSelfWidth = 0;
+        mChildrenWidth = 0;
         screenWidth = AppUtil.getScreenWidth(context);
         scrollView.setScrollViewListener(new MyHorizontalScrollView.ScrollViewListener() {
             @Override
@@ -114,19 +114,19 @@ public abstract class HomeHorizontalScrollView<T, V extends View> extends Linear
             }
             this.items = items;
             size = this.items.size();
-            int max2 = size;
+            int end = size;
             boolean isFirstLoad = false;
             if (index == 0) {
                 isFirstLoad = true;
                 currentPosition = 0;
                 lastCurrentX = 0;
-                mSelfWidth = 0;
+                mChildrenWidth = 0;
             }
             if (max > -1) {
-                max2 = Math.min(size, max);
+                end = Math.min(size, max);
             }
 
-            for (int i = index; i < max2; i++) {
+            for (int i = index; i < end; i++) {
                 if (this.items.get(i) == null) {
                     size--;
                     continue;
@@ -141,14 +141,14 @@ public abstract class HomeHorizontalScrollView<T, V extends View> extends Linear
                 }
                 updateView((V) child, this.items.get(i), i);
                 int childWidth = getViewWidth(child);
-                mSelfWidth += childWidth;
+                mChildrenWidth += childWidth;
                 currentPosition = i;
-                if (isFirstLoad && mSelfWidth > screenWidth) {
+                if (isFirstLoad && mChildrenWidth > screenWidth) {
                     currentPosition++;
                     break;
                 }
             }
-            if (!isFirstLoad && currentPosition >= max2 - 1){
+            if (!isFirstLoad && currentPosition >= end - 1){
                 currentPosition++;
             }
             //展示更多

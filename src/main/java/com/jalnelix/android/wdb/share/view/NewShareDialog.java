@@ -181,8 +181,8 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
     }
   }
 
-  private void initDialog(Context context, String mTitle, ShareDialog.ShareItem[] shareItems1,
-      ShareDialog.ShareItem[] shareItems2, ShareDialog.OnShareListener onShareListener, int recentCount) {
+  private void initDialog(Context context, String mTitle, ShareDialog.ShareItem[] items,
+      ShareDialog.ShareItem[] extraItems, ShareDialog.OnShareListener onShareListener, int recentCount) {
     setCancelable(true);
     setCanceledOnTouchOutside(true);
 
@@ -233,12 +233,12 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
       title.setText(mTitle);
     }
 
-    if (shareItems1 != null) {
+    if (items != null) {
 
       List<ShareDialog.ShareItem> shareItems = new ArrayList<>();
       List<ShareDialog.ShareItem> otherLinesItems = new ArrayList<>();
 
-      for (ShareDialog.ShareItem item : shareItems1) {
+      for (ShareDialog.ShareItem item : items) {
         if (item == null) {
           continue;
         }

@@ -101,10 +101,10 @@ public class PasswordShareDialog2 extends DialogFragment implements View.OnClick
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    switchScreen();
+    setupWindow();
   }
 
-  private void switchScreen(){
+  private void setupWindow(){
     Window window = getDialog().getWindow();
     window.setGravity(Gravity.BOTTOM);
     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -63,7 +63,7 @@ public class ShopPosterView extends AbsShareView {
     /**
      * 二维码
      */
-    private ImageView mGoodsQRIv;
+    private ImageView mQRIv;
     /**
      * 背景图
      */
@@ -114,7 +114,7 @@ public class ShopPosterView extends AbsShareView {
         shopNameTv = view.findViewById(R.id.shop_name_tv);
         shopIconsFl = view.findViewById(R.id.shop_icons_fl);
         shopNoteTv = view.findViewById(R.id.shop_note_tv);
-        mGoodsQRIv = view.findViewById(R.id.share_qr_image);
+        mQRIv = view.findViewById(R.id.share_qr_image);
     }
 
     /**
@@ -138,10 +138,10 @@ public class ShopPosterView extends AbsShareView {
         ViewGroup.MarginLayoutParams iconParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 (int) (14 * Resources.getSystem().getDisplayMetrics().density));
         //信用标识（icon）
-        int creditIcon = contentModel.creditType;
+        int creditType = contentModel.creditType;
         int creditNum = contentModel.creditNum;
-        if (creditIcon > 0) {
-            int drawableSource = getShopGradeDrawable(creditIcon);
+        if (creditType > 0) {
+            int drawableSource = getShopGradeDrawable(creditType);
             for (int i = 0; i < creditNum; i++) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setImageResource(drawableSource);
@@ -218,7 +218,7 @@ public class ShopPosterView extends AbsShareView {
 
         /** 二维码 */
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.wdb_share_ic_logo);
-        mGoodsQRIv.setImageBitmap(buildQRCode(qrContent, true, logo));
+        mQRIv.setImageBitmap(buildQRCode(qrContent, true, logo));
     }
 
     @Override
@@ -261,8 +261,8 @@ public class ShopPosterView extends AbsShareView {
         try{
             if(TextUtils.isEmpty(url))
                 return;
-            int width = AppUtil.getScreenWidth(AppUtil.getAppContext());
-            WdFetcherBuilder.newBuilderWithString(url).setWidth(width).setHeight(imageView.getHeight()).setCallBack(new WdImageFetchListener() {
+            int screenWidth = AppUtil.getScreenWidth(AppUtil.getAppContext());
+            WdFetcherBuilder.newBuilderWithString(url).setWidth(screenWidth).setHeight(imageView.getHeight()).setCallBack(new WdImageFetchListener() {
                 public void onFetchSuccess(String url, Bitmap bitmap) {
                     if (needBlur){
                         imageView.setImageBitmap(getBlurBitmap(bitmap));
