@@ -31,12 +31,12 @@ public class MessagerBundleSubscriberCenter {
             List subscribers = (List) SUBSCRIBERS.get(topic);
             if (subscribers == null) {
                 subscribers = new ArrayList();
-                ((List) subscribers).add(subscriber);
+                subscribers.add(subscriber);
                 SUBSCRIBERS.put(topic, subscribers);
             } else if (subscribers.contains(subscriber)) {
                 return;
             } else {
-                ((List) subscribers).add(subscriber);
+                subscribers.add(subscriber);
             }
         }
 

@@ -21,7 +21,7 @@ public class ImageSizeUtil {
         if (width <= 0 || height <= 0) {
             return 1.0f;
         }
-        return (float) width * 1.0f / height;
+        return (float) width / height;
 
     }
 

@@ -15,24 +15,23 @@ import java.util.Map;
 
 public class PosterTemplateFactory
 {
-    protected static Map<Integer, String> templateClassNames = new HashMap();
+    protected static Map<Integer, String> templateClassNames = new HashMap<>();
     static
     {
         templateClassNames.clear();
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_GOODS), PosterTemplateFour.class.getName());
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_CIRCLE), PosterTemplateSeven.class.getName());
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_FEED_IMG), PosterTemplateSix.class.getName());
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_SHOP), PosterTemplateFive.class.getName());
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_USER), PosterTemplateEight.class.getName());
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_TEMPLATE_TALK), PosterTemplateNine.class.getName());
-        templateClassNames.put(Integer.valueOf(SharePosterBean.SHARE_POST_DEFAULT), PosterTemplateZero.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_TEMPLATE_GOODS, PosterTemplateFour.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_TEMPLATE_CIRCLE, PosterTemplateSeven.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_TEMPLATE_FEED_IMG, PosterTemplateSix.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_TEMPLATE_SHOP, PosterTemplateFive.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_TEMPLATE_USER, PosterTemplateEight.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_TEMPLATE_TALK, PosterTemplateNine.class.getName());
+        templateClassNames.put(SharePosterBean.SHARE_POST_DEFAULT, PosterTemplateZero.class.getName());
     }
 
-    public static PosterTemplate getTemplateById(int templateId)
+    public static PosterTemplate getTemplateById(int postType)
     {
-        String className = templateClassNames.get(Integer.valueOf(templateId));
-        PosterTemplate template = createTemplate(className);
-        return template;
+        String className = templateClassNames.get(postType);
+        return createTemplate(className);
     }
 
     public static PosterTemplate createTemplate(String className)

@@ -14,8 +14,7 @@ public class ShareLogger
 
   public static void logChange(String before, String after)
   {
-    String loggerInfo = String.format("before:%s  after:%s", new Object[] { before, after });
-    logger.d(loggerInfo);
+    logger.d(String.format("before:%s  after:%s", before, after));
   }
 
   public static void logError(String errorInfo)
