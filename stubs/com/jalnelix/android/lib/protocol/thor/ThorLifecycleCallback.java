@@ -13,7 +13,7 @@ public abstract class ThorLifecycleCallback<T> extends ThorCallback<T> {
         owner = new WeakReference<>(activity);
     }
 
-    public abstract void onSuccessWithLifecycle(ThorStatus status, Object data);
+    public abstract void onSuccessWithLifecycle(ThorStatus status, T data);
 
     public abstract void onFailureWithLifecycle(ThorException exception);
 

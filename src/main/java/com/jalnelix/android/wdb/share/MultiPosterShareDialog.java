@@ -91,7 +91,7 @@ public class MultiPosterShareDialog extends DialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wdb_share_poster_share_dialog, container, false);
-        viewPager = (SlideCardViewPager) rootView.findViewById(R.id.slide_view_pager);
+        viewPager = rootView.findViewById(R.id.slide_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -109,16 +109,16 @@ public class MultiPosterShareDialog extends DialogFragment implements View.OnCli
             }
         });
         viewPager.setup(getChildFragmentManager(), new ShareSlideCardHandler(url), posterList);
-        slideNumText = (TextView) rootView.findViewById(R.id.slide_num);
+        slideNumText = rootView.findViewById(R.id.slide_num);
         if (posterList == null || posterList.size() == 0 || posterList.size() == 1) {
             slideNumText.setVisibility(View.GONE);
         } else {
             slideNumText.setVisibility(View.VISIBLE);
             updateSlideNum(1);
         }
-        cpsShareView = (LinearLayout) rootView.findViewById(R.id.cps_share_view);
-        topImage = (WdImageView) rootView.findViewById(R.id.cps_share_top_iv);
-        titleText = (TextView) rootView.findViewById(R.id.cps_share_title_tv);
+        cpsShareView = rootView.findViewById(R.id.cps_share_view);
+        topImage = rootView.findViewById(R.id.cps_share_top_iv);
+        titleText = rootView.findViewById(R.id.cps_share_title_tv);
         if (cpsShareView != null && headerBean != null) {
 //          显示CPS控件
             cpsShareView.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class MultiPosterShareDialog extends DialogFragment implements View.OnCli
             });
         }
 
-        gridLayout = (GridLayout) rootView.findViewById(R.id.gridLayout);
+        gridLayout = rootView.findViewById(R.id.gridLayout);
         int count = 0;
         if (shareItems != null) {
             for (ShareDialog.ShareItem model : shareItems) {

@@ -98,8 +98,8 @@ public class NewPosterShareDialog extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wdb_share_poster_dialog_new, container, false);
-        postContainer = (LinearLayout) rootView.findViewById(R.id.post_container);
-        scrollView = (ShareScrollView) rootView.findViewById(R.id.scroll_view);
+        postContainer = rootView.findViewById(R.id.post_container);
+        scrollView = rootView.findViewById(R.id.scroll_view);
         shareItemScrollView = rootView.findViewById(R.id.third_app_line);
         bottomView = rootView.findViewById(R.id.bottom_view);
 //      模板分发处理逻辑

@@ -489,16 +489,11 @@ public class ShareJump {
 
         if (WdShare.getInstance().getShareLinkCallback() != null && isCheckWfr) {
             final String finalScene = scene;
-            final Context finalCtx = ctx;
-            final Intent finalIntent = intent;
-            final String finalReportType = reportType;
-            final String finalReportMore = reportMore;
-            final String finalUtId = utId;
             WdShare.getInstance().getShareLinkCallback().requestLink(url, new WdShare.ShareLinkCallback() {
                 @Override
                 public void linkCallback(String newShareLink) {
                     ShareLogger.logDebug("fangshua new share url:" + newShareLink);
-                    jumpToShareActivity(finalCtx, finalIntent, newShareLink, finalScene, finalReportType, finalReportMore, finalUtId);
+                    jumpToShareActivity(ctx, intent, newShareLink, finalScene, reportType, reportMore, utId);
                 }
             });
         } else {

@@ -205,8 +205,7 @@ public class SharePanelActivity extends DefaultActivity implements IForbidPage,
             ShareUrlApi api = ThorManager.getInstance().getService(ShareUrlApi.class);
             api.getShortUrl(params, new ThorLifecycleCallback<GetShareUrlResponse>(this) {
                 @Override
-                public void onSuccessWithLifecycle(ThorStatus status, Object data) {
-                    GetShareUrlResponse response = (GetShareUrlResponse) data;
+                public void onSuccessWithLifecycle(ThorStatus status, GetShareUrlResponse response) {
                     handleShareUrl(status, response);
                 }
 

@@ -425,9 +425,6 @@ public class ShareActivity extends DefaultActivity implements IForbidPage {
             @Override
             public void end() {
                 WdShareUtil.shareBitmap = null;
-                if (shareCallbackListener != null) {
-                    int endScene = scene;
-                }
 
                 finishShare();
             }

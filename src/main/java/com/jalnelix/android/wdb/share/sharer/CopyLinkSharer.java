@@ -24,7 +24,7 @@ public class CopyLinkSharer extends AbsSharer {
         } else if (sharePlatform == ShareDialog.SHARE_TYPE_COPY_TEXT) {
             copyText(context, shareInfo);
         }
-        WDMessager.getInstance().post("platform_share_success", Integer.valueOf(sharePlatform));
+        WDMessager.getInstance().post("platform_share_success", sharePlatform);
         //shareHandler通知任务完成
         if (shareEnd != null) {
             shareEnd.end();

@@ -28,10 +28,9 @@ public class ForwardSharer extends AbsSharer {
     protected boolean onShare(Context context, final ShareInfo shareInfo, int sharePlatform, final ShareEnd shareEnd) {
         if (sharePlatform == ShareDialog.SHARE_TYPE_FORWARD) {
             if (shareInfo.extensionInfo != null && shareInfo.extensionInfo.get("forwardShare") != null) {// 检测数据有效性
-                Map<String, Object> forwardShareInfo = shareInfo.extensionInfo;
-                forwardShare(context, sharePlatform, forwardShareInfo, shareEnd);
+                forwardShare(context, sharePlatform, shareInfo.extensionInfo, shareEnd);
             } else {
-                WDMessager.getInstance().post("platform_share_fail", Integer.valueOf(sharePlatform));
+                WDMessager.getInstance().post("platform_share_fail", sharePlatform);
                 //shareHandler通知任务完成
                 if (shareEnd != null) {
                     shareEnd.end();
@@ -56,10 +55,10 @@ public class ForwardSharer extends AbsSharer {
             JSONObject jsonObject = (JSONObject) JSON.toJSON(extensionInfo.get("forwardShare"));
             String forwardUrl = (String) jsonObject.get("forwardUrl");
             Nav.from(context).toUri(Uri.parse(forwardUrl));
-            WDMessager.getInstance().post("platform_share_success", Integer.valueOf(sharePlatform));
+            WDMessager.getInstance().post("platform_share_success", sharePlatform);
         } catch (Exception e) {
             WdShareUtil.showToast(context, "转发失败", Toast.LENGTH_SHORT);
-            WDMessager.getInstance().post("platform_share_fail", Integer.valueOf(sharePlatform));
+            WDMessager.getInstance().post("platform_share_fail", sharePlatform);
         } finally {
             //shareHandler通知任务完成
             if (shareEnd != null) {

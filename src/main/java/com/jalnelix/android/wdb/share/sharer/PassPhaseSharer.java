@@ -99,7 +99,7 @@ public class PassPhaseSharer extends AbsSharer implements IShareContainerLife {
 
             public void handleResponse(ThorStatus thorStatus, PassPhaseResponse response) {
                 copyPassPhase(context, response);
-                WDMessager.getInstance().post("platform_share_success", Integer.valueOf(sharePlatform));
+                WDMessager.getInstance().post("platform_share_success", sharePlatform);
                 //shareHandler通知任务完成
                 if (shareEnd != null) {
                     shareEnd.end();
@@ -109,7 +109,7 @@ public class PassPhaseSharer extends AbsSharer implements IShareContainerLife {
             @Override
             public void onFailure(ThorException e) {
                 Log.e(getSharerName(), e.getDescription());
-                WDMessager.getInstance().post("platform_share_fail", Integer.valueOf(sharePlatform));
+                WDMessager.getInstance().post("platform_share_fail", sharePlatform);
                 ToastManager.appDefaultToast(context, "口令复制失败，请稍后重试");
                 //shareHandler通知任务完成
                 if (shareEnd != null) {

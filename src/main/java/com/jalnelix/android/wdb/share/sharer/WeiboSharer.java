@@ -115,7 +115,6 @@ public class WeiboSharer extends AbsSharer {
         this.shareInfo = shareInfo;
         passPhaseMap = shareInfo.extensionInfo != null
                 ? (Map<String, Object>) shareInfo.extensionInfo.get("passPhase") : null;
-        boolean debug = WdShareUtil.isDebug;
         if (registerWeibo(context)) {
             if (shareInfo.extensionInfo != null && shareInfo.extensionInfo.get("passPhase") != null) {
                 if (WdLogin.getInstance().isLogin()) {
@@ -164,7 +163,7 @@ public class WeiboSharer extends AbsSharer {
     }
 
     private void fetchPassPhase(final Map<String, Object> passPhaseMap, final ShareEnd callbackEnd) {
-        ShareUrlApi service = (ShareUrlApi) ThorManager.getInstance().getService(ShareUrlApi.class);
+        ShareUrlApi service = ThorManager.getInstance().getService(ShareUrlApi.class);
         service.createPassPhase(passPhaseMap, new ThorCallback<PassPhaseResponse>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, PassPhaseResponse data) {

@@ -32,8 +32,7 @@ public class ShareItemFactory {
     public static List<SharePanelBean> getSharePanels(Context context, ShareDO shareDO, int invokeType) {
         if ((shareDO == null) || (context == null))
             return null;
-        List panels = parsePanels(shareDO.panelList, invokeType);
-        return panels;
+        return parsePanels(shareDO.panelList, invokeType);
     }
 
     public static ShareDialog.ShareItem[] getLinkShareItems(ShareLinkPanelBean panelBean, boolean newShareStyle) {
@@ -46,7 +45,7 @@ public class ShareItemFactory {
         ArrayList shareTypes = new ArrayList();
         Iterator<String> iterator = Arrays.asList(scenes).iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String str = iterator.next();
             if (!(unsupported.contains(Integer.valueOf(str))))
                 shareTypes.add(Integer.valueOf(str));
         }
@@ -61,10 +60,10 @@ public class ShareItemFactory {
         if (scenes.length == 0)
             scenes = new String[]{"1", "2", "7"};
         ArrayList shareTypes = new ArrayList();
-        shareTypes.add(Integer.valueOf(ShareDialog.SHARE_TYPE_POSTER_FORWARD));
+        shareTypes.add(ShareDialog.SHARE_TYPE_POSTER_FORWARD);
         Iterator<String> iterator = Arrays.asList(scenes).iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String str = iterator.next();
             if (!(unsupported.contains(Integer.valueOf(str))))
                 shareTypes.add(Integer.valueOf(str));
         }
@@ -87,7 +86,7 @@ public class ShareItemFactory {
         ArrayList shareTypes = new ArrayList();
         Iterator<String> iterator = Arrays.asList(scenes).iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String str = iterator.next();
             if ((newShareStyle) || (!(unsupported.contains(Integer.valueOf(str)))))
                 shareTypes.add(Integer.valueOf(str));
         }
@@ -116,31 +115,31 @@ public class ShareItemFactory {
             if (jsonObject == null)
                 continue;
             String str = jsonObject.toJSONString();
-            SharePanelBean sharePanelBean = (SharePanelBean) parseBean(str, SharePanelBean.class);
+            SharePanelBean sharePanelBean = parseBean(str, SharePanelBean.class);
             if (sharePanelBean == null)
                 continue;
             if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_LINK) {
-                ShareLinkPanelBean linkPanelBean = (ShareLinkPanelBean) parseBean(str, ShareLinkPanelBean.class);
+                ShareLinkPanelBean linkPanelBean = parseBean(str, ShareLinkPanelBean.class);
                 linkPanels.add(linkPanelBean);
                 continue;
             }
             if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_IMAGE) {
-                SharePosterPanelBean posterPanelBean = (SharePosterPanelBean) parseBean(str, SharePosterPanelBean.class);
+                SharePosterPanelBean posterPanelBean = parseBean(str, SharePosterPanelBean.class);
                 posterPanels.add(posterPanelBean);
                 continue;
             }
             if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_TEXT) {
-                ShareTextPanelBean textPanelBean = (ShareTextPanelBean) parseBean(str, ShareTextPanelBean.class);
+                ShareTextPanelBean textPanelBean = parseBean(str, ShareTextPanelBean.class);
                 textPanels.add(textPanelBean);
                 continue;
             }
             if (sharePanelBean.panelType == SharePanelBean.SHARE_PANEL_PASSWORD) {
-                ShareTextPanelBean passwordPanelBean = (ShareTextPanelBean) parseBean(str, ShareTextPanelBean.class);
+                ShareTextPanelBean passwordPanelBean = parseBean(str, ShareTextPanelBean.class);
                 passwordPanels.add(passwordPanelBean);
                 continue;
             }
             if (sharePanelBean.panelType == 104) {
-                SharePosterPanelBean posterPanelBean = (SharePosterPanelBean) parseBean(str, SharePosterPanelBean.class);
+                SharePosterPanelBean posterPanelBean = parseBean(str, SharePosterPanelBean.class);
                 posterPanels.add(posterPanelBean);
             }
         }
@@ -169,33 +168,33 @@ public class ShareItemFactory {
             if (jsonObject == null)
                 continue;
             String str = jsonObject.toJSONString();
-            SharePosterBean posterBean = (SharePosterBean) parseBean(str, SharePosterBean.class);
+            SharePosterBean posterBean = parseBean(str, SharePosterBean.class);
             if (posterBean == null)
                 continue;
             if (posterBean.postType == SharePosterBean.SHARE_POST_DEFAULT) {
-                SharePosterDefault posterDefault = (SharePosterDefault) parseBean(str, SharePosterDefault.class);
+                SharePosterDefault posterDefault = parseBean(str, SharePosterDefault.class);
                 posters.add(posterDefault);
                 continue;
             }
             if ((posterBean.postType == SharePosterBean.SHARE_POST_TEMPLATE_ONE) || (posterBean.postType == SharePosterBean.SHARE_POST_TEMPLATE_THREE)) {
-                SharePosterTemplateOne posterTemplateOne = (SharePosterTemplateOne) parseBean(str, SharePosterTemplateOne.class);
+                SharePosterTemplateOne posterTemplateOne = parseBean(str, SharePosterTemplateOne.class);
                 posters.add(posterTemplateOne);
                 continue;
             }
             if (posterBean.postType != SharePosterBean.SHARE_POST_TEMPLATE_TWO)
                 continue;
-            SharePosterTemplateTwo posterTemplateTwo = (SharePosterTemplateTwo) parseBean(str, SharePosterTemplateTwo.class);
+            SharePosterTemplateTwo posterTemplateTwo = parseBean(str, SharePosterTemplateTwo.class);
             posters.add(posterTemplateTwo);
         }
         return posters;
     }
 
     private static ShareDialog.ShareItem[] buildShareItems(List<Integer> shareTypes, boolean hasVideo, boolean newShareStyle) {
-        ArrayList shareItems = new ArrayList();
+        List<ShareDialog.ShareItem> shareItems = new ArrayList<>();
         if (shareTypes.size() == 0)
             return null;
         ShareDialog.ShareItem shareItem = null;
-        Map items;
+        Map<Integer, ShareDialog.ShareItem> items;
         if (newShareStyle) {
             items = NewShareDialog.getItems();
         } else {
@@ -205,95 +204,95 @@ public class ShareItemFactory {
             int shareType = shareTypes.get(i);
             if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND) {
                 if (hasVideo) {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO));
+                    shareItem = items.get(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_VIDEO);
                 } else {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND));
+                    shareItem = items.get(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND);
                 }
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP) {
                 if (hasVideo) {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO));
+                    shareItem = items.get(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_VIDEO);
                 } else {
-                    shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP));
+                    shareItem = items.get(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP);
                 }
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_QQ) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QQ));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_QQ);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_QQ_ZONE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QQ_ZONE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_QQ_ZONE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_SINA) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SINA));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_SINA);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_COPYURL) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPYURL));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_COPYURL);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_ALBUMS) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_ALBUMS));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_ALBUMS);
                 shareItems.add(shareItem);
             } else if (shareType == 8) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_REPORT));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_REPORT);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_COPYURL_ADD_TITLE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_WEIXIN_FRIEND_IMAGE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_WEIXIN_FRIENDGROUP_IMAGE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_QR_CODE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QR_CODE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_QR_CODE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_JALNELIX_FRIEND) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_JALNELIX_FRIEND);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_WEIDIAN_PASSWORD);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_SINA_PASSWORD) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SINA_PASSWORD));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_SINA_PASSWORD);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_FORWARD) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_FORWARD));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_FORWARD);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_POSTER_FORWARD) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_POSTER_FORWARD));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_POSTER_FORWARD);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_MORE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_MORE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_MORE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_POSTER) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_QR_CODE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_QR_CODE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_TEXT) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_TEXT));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_TEXT);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_COPY_TEXT) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_COPY_TEXT));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_COPY_TEXT);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_GROUP_QRCODE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_GROUP_QRCODE));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_GROUP_QRCODE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.SHARE_TYPE_SKIP_POPULAR) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.SHARE_TYPE_SKIP_POPULAR));
+                shareItem = items.get(ShareDialog.SHARE_TYPE_SKIP_POPULAR);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.REPORT) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.REPORT));
+                shareItem = items.get(ShareDialog.REPORT);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.GO_HOME) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.GO_HOME));
+                shareItem = items.get(ShareDialog.GO_HOME);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.DELETE) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.DELETE));
+                shareItem = items.get(ShareDialog.DELETE);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.USER_TOP) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.USER_TOP));
+                shareItem = items.get(ShareDialog.USER_TOP);
                 shareItems.add(shareItem);
             } else if (shareType == ShareDialog.CANCEL_USER_TOP) {
-                shareItem = (ShareDialog.ShareItem) items.get(Integer.valueOf(ShareDialog.CANCEL_USER_TOP));
+                shareItem = items.get(ShareDialog.CANCEL_USER_TOP);
                 shareItems.add(shareItem);
             } else {
                 // Other types come from registered third-party sharers.
@@ -305,7 +304,7 @@ public class ShareItemFactory {
             }
         }
         ShareDialog.ShareItem[] ret = new ShareDialog.ShareItem[shareItems.size()];
-        return (ShareDialog.ShareItem[]) shareItems.toArray(ret);
+        return shareItems.toArray(ret);
     }
 
 

@@ -30,8 +30,8 @@ public class ChatUserView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.wdb_share_new_item, this);
-        mIconView = (WdImageView) findViewById(R.id.icon);
-        mNameView = (TextView) findViewById(R.id.name);
+        mIconView = findViewById(R.id.icon);
+        mNameView = findViewById(R.id.name);
     }
 
     public void setShareInfo(IMContact contact) {

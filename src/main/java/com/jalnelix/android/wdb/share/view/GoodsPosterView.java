@@ -57,14 +57,14 @@ public class GoodsPosterView extends AbsShareView {
     protected void init() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_share_poster_goods, this);
         setForegroundColor(R.color.wdb_share_layer);
-        RelativeLayout container = (RelativeLayout) rootView.findViewById(R.id.poster_container);
+        RelativeLayout container = rootView.findViewById(R.id.poster_container);
         ((FrameLayout.LayoutParams)container.getLayoutParams()).width = getPosterWidth();
-        mMainPicIv = (WdImageView) rootView.findViewById(R.id.share_poster_img);
-        mNameTv = (TextView) rootView.findViewById(R.id.item_name);
-        mPriceTv = (TextView) rootView.findViewById(R.id.item_price);
-        mDeletePriceTv = (TextView) rootView.findViewById(R.id.delete_price_tv);
-        mExtraTextTv = (TextView) rootView.findViewById(R.id.extra_txt);
-        mGoodsQRIv = (ImageView) rootView.findViewById(R.id.share_qr_image);
+        mMainPicIv = rootView.findViewById(R.id.share_poster_img);
+        mNameTv = rootView.findViewById(R.id.item_name);
+        mPriceTv = rootView.findViewById(R.id.item_price);
+        mDeletePriceTv = rootView.findViewById(R.id.delete_price_tv);
+        mExtraTextTv = rootView.findViewById(R.id.extra_txt);
+        mGoodsQRIv = rootView.findViewById(R.id.share_qr_image);
         AppUtil.setTypeface(Typeface.BOLD, mPriceTv);
     }
 

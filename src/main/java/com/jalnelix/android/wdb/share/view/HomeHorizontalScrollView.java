@@ -51,8 +51,8 @@ public abstract class HomeHorizontalScrollView<T, V extends View> extends Linear
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.wdb_share_horizontal_scroll, this, true);
-        scrollView = (MyHorizontalScrollView) findViewById(R.id.wdb_guess_scroll);
-        scrolllayout = (LinearLayout) findViewById(R.id.wdb_scroll_area);
+        scrollView = findViewById(R.id.wdb_guess_scroll);
+        scrolllayout = findViewById(R.id.wdb_scroll_area);
         rollViewInterruptHelper = new RollViewInterruptHelper(scrollView, context);
         mChildrenWidth = 0;
         screenWidth = AppUtil.getScreenWidth(context);

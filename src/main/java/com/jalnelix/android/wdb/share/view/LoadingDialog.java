@@ -26,7 +26,7 @@ public class LoadingDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_share_loading_dialog);
-        mTextView = (TextView) findViewById(R.id.loading_message);
+        mTextView = findViewById(R.id.loading_message);
     }
 
     public void show(String message) {

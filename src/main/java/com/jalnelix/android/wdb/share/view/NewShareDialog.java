@@ -204,9 +204,9 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
       getWindow().setBackgroundDrawableResource(R.color.wdb_share_white);
     }
 
-    thirdLine = (ShareItemScrollView) findViewById(R.id.third_app_line);
-    otherLine = (ShareItemScrollView) findViewById(R.id.other_line);
-    friendLine = (ChatItemScrollView) findViewById(R.id.app_friend);
+    thirdLine = findViewById(R.id.third_app_line);
+    otherLine = findViewById(R.id.other_line);
+    friendLine = findViewById(R.id.app_friend);
 
     View.OnClickListener cancelListener = new View.OnClickListener() {
       @Override
@@ -226,7 +226,7 @@ public class NewShareDialog extends Dialog implements View.OnClickListener, Chat
       e.printStackTrace();
     }
 
-    TextView title = (TextView) findViewById(R.id.title);
+    TextView title = findViewById(R.id.title);
     if (TextUtils.isEmpty(mTitle)) {
       title.setText("分享至");
     } else {

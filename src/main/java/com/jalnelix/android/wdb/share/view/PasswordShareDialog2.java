@@ -54,16 +54,15 @@ public class PasswordShareDialog2 extends DialogFragment implements View.OnClick
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(getActivity(), com.fenvolin.weidian.buyer.R.style.wdb_dialog_bottom2top);
-    return dialog;
+    return new Dialog(getActivity(), com.fenvolin.weidian.buyer.R.style.wdb_dialog_bottom2top);
   }
 
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     view = inflater.inflate(R.layout.wdb_password_share_dialog, container, false);
-    thirdLine = (ShareItemScrollView)view.findViewById(R.id.third_app_line);
-    contentTv = (TextView)view.findViewById(R.id.content);
+    thirdLine = view.findViewById(R.id.third_app_line);
+    contentTv = view.findViewById(R.id.content);
     if(!TextUtils.isEmpty(contentStr)){
       contentTv.setText(contentStr.trim());
     }else{

@@ -27,7 +27,7 @@ public class PosterTemplateDefaultView extends AbsShareView {
     @Override
     protected void init() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.wdb_share_default_poster, this);
-        mPosterIv = (WdImageView) rootView.findViewById(R.id.share_poster_img);
+        mPosterIv = rootView.findViewById(R.id.share_poster_img);
     }
 
     public void bindData(SharePosterDefault poster) {

@@ -263,7 +263,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 
-		cpsShareView = (LinearLayout) findViewById(R.id.cps_share_view);
+		cpsShareView = findViewById(R.id.cps_share_view);
 		cpsShareView.setVisibility(View.GONE);
 
 		findViewById(R.id.cps_share_link_tv).setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					R.color.wdb_share_white);
 		}
 
-		gridLayout = (GridLayout) findViewById(R.id.gridLayout);
+		gridLayout = findViewById(R.id.gridLayout);
 		View cancelView = findViewById(R.id.cancel_view);
 
 		if (cancelView != null) {
@@ -299,7 +299,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			});
 		}
 
-		TextView tv = (TextView) findViewById(R.id.dialog_title);
+		TextView tv = findViewById(R.id.dialog_title);
 		if (TextUtils.isEmpty(title)) {
 			tv.setVisibility(View.GONE);
 		} else {

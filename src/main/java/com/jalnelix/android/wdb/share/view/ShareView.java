@@ -34,8 +34,8 @@ public class ShareView extends LinearLayout {
             layoutId = WdShareUtil.shareDialogNewRes[1];
         }
         LayoutInflater.from(context).inflate(layoutId, this);
-        mIconView = (ImageView) findViewById(R.id.icon);
-        mNameView = (TextView) findViewById(R.id.name);
+        mIconView = findViewById(R.id.icon);
+        mNameView = findViewById(R.id.name);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wdb_share_ShareView);
             // 0: 图标, 1: 名称
